@@ -1,0 +1,17 @@
+package com.garleno.garleno.frgHome
+
+import android.view.View
+
+import com.garleno.garleno.model.HomeBordData
+import com.garleno.garleno.model.Result
+
+class RebateClickListener3(
+    private val fragment: HomeFragmentOld,
+    private val result: Result
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Identical to RebateClickListener; the cast runs per click, so mismatched data fails
+        // here.
+        fragment.setRebateData((result.data as HomeBordData).rebate.module_data)
+    }
+}
