@@ -104,11 +104,11 @@ class WelcomeActivity : AppCompatActivity() {
 
         HttpManager.getRetrofitInterface().postLogin(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
             if (it.isSuccess) {
-                SharePreUtils.setUser(mContext, User(it.data.id, it.data.agent_id, it.data.parent_id, it.data.token, user.shopNo, it.data.name, user.phone, user.pass, it.data.type, it.data.type_name, it.data.channel, it.data.rkmbs, user.role, it.data.module_goods_cart_hide, it.data.module_rebate_hide, it.data.is_branch,it.data.store_logo))
+                SharePreUtils.setUser(mContext, User(it.data.id, it.data.agent_id, it.data.parent_id, it.data.token, user.shopNo, it.data.name, user.phone, user.pass, it.data.type, it.data.type_name, it.data.channel, it.data.rkmbs, user.role, it.data.isModule_goods_cart_hide, it.data.isModule_rebate_hide, it.data.isIs_branch,it.data.store_logo))
                 SharePreUtils.setLogin(mContext, true)
                 (application as BaseApplication).addAlias(it.data.phone, it.data.id)
 
-                getWelcomeInfo(it.data.sales_contract,it.data.guidelines, it.data.food_license, it.data.guide_url)
+                getWelcomeInfo(it.data.isSales_contract,it.data.isGuidelines, it.data.isFood_license, it.data.guide_url)
             }else{
                 startLoginTimer(true, true, true, true,"")
             }
@@ -123,7 +123,7 @@ class WelcomeActivity : AppCompatActivity() {
             if (result.isSuccess) {
                 act_wel_tv.text = ("跳过" + (result.data.countdown_time + 1))
                 act_wel_tv.visibility = View.VISIBLE
-                timer = object : CountDownTimer(result.data.countdown_time * 1000, 1000) {
+                timer = object : CountDownTimer(result.data.countdown_time * 1000L, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         act_wel_tv.text = ("跳过" + millisUntilFinished / 1000)
                     }

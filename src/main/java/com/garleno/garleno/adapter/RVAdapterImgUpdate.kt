@@ -54,14 +54,14 @@ class RVAdapterImgUpdate(private val mContext: Context, private val list: ArrayL
         var ivClose: ImageView = itemView.findViewById(R.id.item_rv_img_iv_close)
     }
 
-    interface OnIvClickListener {
+    fun interface OnIvClickListener {
         fun onIvClick()
     }
     fun setOnIvClickListener(onIvClickListener: OnIvClickListener) {
         this.onIvClickListener = onIvClickListener
     }
 
-    interface OnIvCloseClickListener {
+    fun interface OnIvCloseClickListener {
         fun onIvCloseClick(position: Int)
     }
     fun setOnIvCloseClickListener(onIvCloseClickListener: OnIvCloseClickListener) {

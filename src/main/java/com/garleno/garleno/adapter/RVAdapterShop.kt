@@ -71,7 +71,7 @@ class RVAdapterShop(private val mContext: Context, private val list: ArrayList<P
         var tvCount = itemView.findViewById<TextView>(R.id.item_rv_shop_tv_count)
     }
 
-    interface OnIvClickListener{
+    fun interface OnIvClickListener{
         fun onIvClick(position: Int)
     }
 }

@@ -154,12 +154,12 @@ class CartFragment : Fragment() {
         frg_car_rv.layoutManager = LinearLayoutManager(mContext)
 
         adapter = RVAdapterCar(mContext, list)
-        adapter.setOnIvClickListener(object : RVAdapterCar.OnIvClickListener {
+        adapter.onIvClickListener = (object : RVAdapterCar.OnIvClickListener {
             override fun onIvClick() {
                 accountingPrice()
             }
         })
-        adapter.setOnNumChangeListener(object : RVAdapterCar.OnNumChangeListener {
+        adapter.onNumChangeListener = (object : RVAdapterCar.OnNumChangeListener {
             override fun numChange(id: String, num: Int) {
                 getChangeCarGoods(id, num)
             }

@@ -328,7 +328,7 @@ class CheckOutCheckActivity : AppCompatActivity(), View.OnClickListener {
             .subscribeOn(Schedulers.io())
             .map { t ->
                 if (t.isSuccess && flag == APPLY_DETAIL_FLAG) {
-                    t.data.imgs = (JsonUtils.getGson()
+                    t.data.imgs = (JsonUtils.gson
                         .fromJson(t.data.pictures, ArrayList<String>().javaClass)) as ArrayList<String>
                 }
                 t

@@ -97,7 +97,7 @@ class OrderFragment : Fragment(){
         if(page != 1) dialog.show()
         else frg_order_srl.isRefreshing = true
         HttpManager.getRetrofitInterface()
-            .getOrderListOrder(page.toString(),"20",orderFlag.toString(),(activity as OrderActivity).orderDateKey)
+            .getOrderListOrder(page.toString(),"20",orderFlag.toString(),(activity as OrderActivity).getOrderDateKey())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { t ->
@@ -112,13 +112,13 @@ class OrderFragment : Fragment(){
                                 val order = month.data[i]
                                 order.orderMonth = month.month + "月订单总金额："
                                 order.orderMonthAmount = month.total_amount
-                                order.lastMonth = i == month.data.size-1
+                                order.isLastMonth = i == month.data.size-1
                                 list.add(order)
                             }
                         }
                         adapter.notifyDataSetChanged()
                         isCanLoad = t.data.items.size >= 20
-                        frg_order_tv_amount_date.text = (activity as OrderActivity).orderDateTitle + "总金额："
+                        frg_order_tv_amount_date.text = (activity as OrderActivity).getOrderDateTitle() + "总金额："
                         frg_order_tv_amount.text = t.data.total_amount
                     } else {
                         if(page != 1) --page

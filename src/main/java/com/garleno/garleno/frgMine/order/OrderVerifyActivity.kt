@@ -84,7 +84,7 @@ class OrderVerifyActivity : AppCompatActivity(), View.OnClickListener {
     var receivingAddress = ReceivingAddress("")
     var payType = ""
     var coupon = Coupon("0", "0.00", false)
-    private var listCoupon = arrayListOf<Coupon>()
+    var listCoupon = arrayListOf<Coupon>()
 
     //用于每次输入框改变的时候计算 是否超出了可用多少钱
     private var payTypeRebate = 0f //支付方式的返利
@@ -578,7 +578,7 @@ class OrderVerifyActivity : AppCompatActivity(), View.OnClickListener {
         map["scene_type"] = "3"
         map["order_token"] = orderToken
 
-        HttpManager.getRetrofitInterface().getPayTypeSelect(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(PayTypeSelectResultConsumer(this, targetLoading), Consumer<Throwable> { throwable ->
+        HttpManager.getRetrofitInterface().getPayTypeSelect(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(OrderVerifyActivityPayTypeSelectConsumer(this, targetLoading), Consumer<Throwable> { throwable ->
             targetLoading.cancel()
             ThrowableCheckUtils().showThrowable(mContext, throwable)
         })
@@ -934,7 +934,7 @@ class OrderVerifyActivity : AppCompatActivity(), View.OnClickListener {
         map["signParam"] = sign
 
 
-        HttpManager.getRetrofitInterface().postAddOrder(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(AddOrderResultConsumer(this, targetLoading), Consumer<Throwable> { throwable ->
+        HttpManager.getRetrofitInterface().postAddOrder(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(OrderVerifyActivityPostAddOrderConsumer(this, targetLoading), Consumer<Throwable> { throwable ->
             targetLoading.dismiss()
             ThrowableCheckUtils().showThrowable(mContext, throwable)
         })
@@ -1016,7 +1016,7 @@ class OrderVerifyActivity : AppCompatActivity(), View.OnClickListener {
         val targetLoading = ProgressLoadingDialog(mContext)
         targetLoading.show()
 
-        HttpManager.getRetrofitInterface().getCheckPayResult(orderId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(CheckPayResultConsumer(this, targetLoading), Consumer<Throwable> { throwable ->
+        HttpManager.getRetrofitInterface().getCheckPayResult(orderId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(OrderVerifyActivityCheckPayResultConsumer(this, targetLoading), Consumer<Throwable> { throwable ->
             targetLoading.dismiss()
             ThrowableCheckUtils().showThrowable(mContext, throwable)
         })

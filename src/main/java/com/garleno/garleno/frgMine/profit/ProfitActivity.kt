@@ -249,7 +249,7 @@ class ProfitActivity : AppCompatActivity(), View.OnClickListener {
 
                     // This month is the request parameter, not the field, so the title shows the
                     // queried string, e.g. "<year>-3月利润".
-                    ab_tv_centre.text = "$month月利润"
+                    ab_tv_centre.text = "${month}月利润"
                     act_mp_tv_total.text = t!!.total_profit.toString()
                     act_mp_tv_sell.text = "销售利润(元)" + t.pos_profit
                     act_mp_tv_contract.text = "合同返利(元)" + t.rebate_amount

@@ -65,7 +65,7 @@ class ReturnsApplyMsgActivity : AppCompatActivity(), View.OnClickListener{
             listUpload.add(GoodsUpload(data.oms_goods_id, "", ""))//初始化需要提交的数据
         initActionBar()
 
-        listUrl.add(ImgUpdate(url = "", abs_url = ""))//初始化凭证
+        listUrl.add(ImgUpdate("", ""))//初始化凭证
         adapter = RVAdapterImgUpdate(mContext, listUrl)
         adapter.setOnIvClickListener {
             getPermission()//动态获取权限
@@ -77,7 +77,7 @@ class ReturnsApplyMsgActivity : AppCompatActivity(), View.OnClickListener{
                 if (data.url.isEmpty())
                     flag = 0
             if (flag == -1)
-                listUrl.add(ImgUpdate(url = "", abs_url = ""))//新增一个空内容的对象
+                listUrl.add(ImgUpdate("", ""))//新增一个空内容的对象
             adapter.notifyDataSetChanged()
         }
 
@@ -233,7 +233,7 @@ class ReturnsApplyMsgActivity : AppCompatActivity(), View.OnClickListener{
                             listUrl?.get(i)!!.abs_url = it.data.abs_url
                         }
                     if (listUrl!!.size < 3)
-                        listUrl?.add(ImgUpdate(url = "", abs_url = ""))//新增一个空对象
+                        listUrl?.add(ImgUpdate("", ""))//新增一个空对象
                     adapter.notifyDataSetChanged()
                     PictureFileUtils.deleteCacheDirFile(mContext, PictureMimeType.ofImage())//删除缓存文件
                 } else {

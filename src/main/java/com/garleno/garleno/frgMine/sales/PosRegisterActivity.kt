@@ -176,7 +176,7 @@ class PosRegisterActivity : AppCompatActivity(), View.OnClickListener {
 				count += list[i].count
 			}
 		}
-		act_pr_tv_tan.text = "$count罐"
+		act_pr_tv_tan.text = "${count}罐"
 	}
 
 	private fun postUploadPos(amount: String, imgsStr: String, countRecord: String) {

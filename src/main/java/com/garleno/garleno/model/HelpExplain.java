@@ -1,0 +1,26 @@
+package com.garleno.garleno.model;
+
+/**
+ * 类名：帮助说明
+ */
+public class HelpExplain {
+
+    private String title;
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

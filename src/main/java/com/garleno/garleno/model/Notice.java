@@ -1,0 +1,7 @@
+package com.garleno.garleno.model;
+
+/**
+ * 类名：公告
+ */
+public class Notice {
+}
