@@ -110,6 +110,13 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         AuthApi.register(this);
+        HomeApi.register(this);
+        AccountApi.register(this);
+        GoodsApi.register(this);
+        OrderApi.register(this);
+        MineApi.register(this);
+        SalesApi.register(this);
+        ContentApi.register(this);
     }
 
     public StubServer start() { http.start(); return this; }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -40,7 +40,7 @@ public class WelcomeActivityTest {
     @Test
     public void splashHandsOverToLogin() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(4));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
@@ -53,7 +53,7 @@ public class WelcomeActivityTest {
         // the silent login issues a new token and the splash page's own countdown follows
         TestSupport.waitUntil(() -> !SharePreUtils.getUser(welcome).getToken().equals(oldToken));
         TestSupport.waitUntil(() -> {
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return shadowOf(welcome).peekNextStartedActivity() != null;
         });
         Intent next = shadowOf(welcome).getNextStartedActivity();
@@ -68,7 +68,7 @@ public class WelcomeActivityTest {
         server.table("accounts").get(0).getAsJsonObject().addProperty("password", "changed elsewhere");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         TestSupport.waitUntil(() -> {
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return shadowOf(welcome).peekNextStartedActivity() != null;
         });
         assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());

@@ -201,18 +201,18 @@ class BusinessBookKeepActivity:AppCompatActivity(),View.OnClickListener
         }
 
         val pieData=PieChartData()
-        pieData.isHasLabels=true
-        pieData.isHasLabelsOutside=false
-        pieData.isHasLabelsOnlyForSelected=false
+        pieData.setHasLabels(true)
+        pieData.setHasLabelsOutside(false)
+        pieData.setHasLabelsOnlyForSelected(false)
         pieData.values=sliceValues
         pieData.valueLabelBackgroundColor=Color.parseColor("#00000000")
         pieData.isValueLabelBackgroundAuto=false
         // Alpha 00 makes the label text fully transparent, so labels are enabled but not visible.
-        pieData.valueLabelsTextColor=Color.parseColor("#00ffffff")
+        pieData.setValueLabelsTextColor(Color.parseColor("#00ffffff"))
         pieData.valueLabelTextSize=14
         pieData.slicesSpacing=1
 
-        pieData.isHasCenterCircle=true
+        pieData.setHasCenterCircle(true)
         // A center circle at 0.7 of the radius draws the chart as a ring.
         pieData.setCenterCircleScale(0.7f)
         act_bbk_pcv.pieChartData=pieData

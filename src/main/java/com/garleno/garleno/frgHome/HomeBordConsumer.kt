@@ -46,7 +46,7 @@ class HomeBordConsumer(private val homeFragment: HomeFragmentOld) : Consumer<Res
                             View.GONE
                     // Only the module at position 0 has its data stored on the fragment. Positions
                     // 1 and 2 change labels only.
-                    homeFragment.manageData = result.data.manage.module_data
+                    homeFragment.setManageData(result.data.manage.module_data)
                     LogUtils.showLog("body.sort.indices", "manage1")
                 } else if (i == 1 && (result.sort[i] == "manage")) {
                     homeFragment.requireView().findViewById<TextView>(R.id.frg_home_bus_tv_mange1).visibility =
@@ -71,7 +71,7 @@ class HomeBordConsumer(private val homeFragment: HomeFragmentOld) : Consumer<Res
                             View.GONE
                     homeFragment.requireView().findViewById<TextView>(R.id.frg_home_bus_tv_rebate3).visibility =
                             View.GONE
-                    homeFragment.rebateData = result.data.rebate.module_data
+                    homeFragment.setRebateData(result.data.rebate.module_data)
                     LogUtils.showLog("body.sort.indices", "rebate1")
                 } else if (i == 1 && (result.sort[i] == "rebate")) {
                     homeFragment.requireView().findViewById<TextView>(R.id.frg_home_bus_tv_rebate1).visibility =
@@ -96,7 +96,7 @@ class HomeBordConsumer(private val homeFragment: HomeFragmentOld) : Consumer<Res
                             View.GONE
                     homeFragment.requireView().findViewById<TextView>(R.id.frg_home_bus_tv_loan3).visibility =
                             View.GONE
-                    homeFragment.loanData = result.data.loan.module_data
+                    homeFragment.setLoanData(result.data.loan.module_data)
                     LogUtils.showLog("body.sort.indices", "loan1")
                 } else if (i == 1 && (result.sort[i] == "loan")) {
                     homeFragment.requireView().findViewById<TextView>(R.id.frg_home_bus_tv_loan1).visibility = View.GONE
@@ -139,29 +139,29 @@ class HomeBordConsumer(private val homeFragment: HomeFragmentOld) : Consumer<Res
             homeFragment.requireView().findViewById<ViewPager>(R.id.frg_home_vp).adapter =
                     VPAdapter(homeFragment.childFragmentManager, fragments, titles)
             homeFragment.requireView().findViewById<ViewPager>(R.id.frg_home_vp)
-                    .addOnPageChangeListener(HomeBordPageChangeListener(this, result))
+                    .addOnPageChangeListener(HomeBordPageListener(homeFragment, result))
             // Each response moves the pager back to its first page, with animation.
             homeFragment.requireView().findViewById<ViewPager>(R.id.frg_home_vp).setCurrentItem(0, true)
             // setOnClickListener keeps a single listener, so each label's handler is replaced by
             // one that holds this response.
             homeFragment.requireView().findViewById<TextView>(R.id.frg_home_bus_tv_mange1)
-                    .setOnClickListener(HomeBordManage1Click(this, result))
+                    .setOnClickListener(ManageClickListener(homeFragment, result))
             homeFragment.requireView().findViewById<TextView>(R.id.frg_home_bus_tv_mange2)
-                    .setOnClickListener(HomeBordManage2Click(this, result))
+                    .setOnClickListener(ManageClickListener2(homeFragment, result))
             homeFragment.requireView().findViewById<TextView>(R.id.frg_home_bus_tv_mange3)
-                    .setOnClickListener(HomeBordManage3Click(this, result))
+                    .setOnClickListener(ManageClickListener3(homeFragment, result))
             homeFragment.requireView().findViewById<TextView>(R.id.frg_home_bus_tv_rebate1)
-                    .setOnClickListener(HomeBordRebate1Click(this, result))
+                    .setOnClickListener(RebateClickListener(homeFragment, result))
             homeFragment.requireView().findViewById<TextView>(R.id.frg_home_bus_tv_rebate2)
-                    .setOnClickListener(HomeBordRebate2Click(this, result))
+                    .setOnClickListener(RebateClickListener2(homeFragment, result))
             homeFragment.requireView().findViewById<TextView>(R.id.frg_home_bus_tv_rebate3)
-                    .setOnClickListener(HomeBordRebate3Click(this, result))
+                    .setOnClickListener(RebateClickListener3(homeFragment, result))
             homeFragment.requireView().findViewById<TextView>(R.id.frg_home_bus_tv_loan1)
-                    .setOnClickListener(HomeBordLoan1Click(this, result))
+                    .setOnClickListener(LoanClickListener(homeFragment, result))
             homeFragment.requireView().findViewById<TextView>(R.id.frg_home_bus_tv_loan2)
-                    .setOnClickListener(HomeBordLoan2Click(this, result))
+                    .setOnClickListener(LoanClickListener2(homeFragment, result))
             homeFragment.requireView().findViewById<TextView>(R.id.frg_home_bus_tv_loan3)
-                    .setOnClickListener(HomeBordLoan3Click(this, result))
+                    .setOnClickListener(LoanClickListener3(homeFragment, result))
         } else {
             // A failed response goes to checkResult with the fragment's context. Views other than
             // the spinner keep their previous state.

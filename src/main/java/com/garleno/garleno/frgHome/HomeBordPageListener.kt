@@ -7,7 +7,7 @@ import com.garleno.garleno.model.Result
 
 class HomeBordPageListener(
     private val fragment: HomeFragmentOld,
-    private val result: Result
+    private val result: Result<*>
 ) : ViewPager.SimpleOnPageChangeListener() {
     override fun onPageSelected(position: Int) {
         // Positions 0, 1 and 2 select manage, rebate and loan data; any other position leaves the

@@ -24,6 +24,8 @@ import com.garleno.garleno.frgMine.rebate.RebateActivity
 import com.garleno.garleno.frgMine.reconciliation.ReconciliationListActivity
 import com.garleno.garleno.frgMsg.MsgListActivity
 import com.garleno.garleno.model.HomeBord
+import com.garleno.garleno.model.HomeBordData
+import com.garleno.garleno.model.HomeImg
 import com.garleno.garleno.model.Img
 import com.garleno.garleno.model.Notice
 import com.garleno.garleno.model.Result
@@ -44,11 +46,11 @@ import java.util.ArrayList
 import kotlinx.android.synthetic.main.frg_home_old.*
 
 class HomeFragmentOld : Fragment(),View.OnClickListener {
-    private lateinit var mContext: Context
+    lateinit var mContext: Context
     // Set true in onViewCreated and false in onDestroyView. The network callbacks check it before
     // touching any synthetic view, so a response that arrives after the view is gone changes
     // nothing on screen.
-    private var isPageInit = false//当前页面是否初始化完成
+    var isPageInit = false//当前页面是否初始化完成
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Kept for use in callbacks and click handlers that run after this point. The !! throws if
@@ -358,8 +360,8 @@ class HomeFragmentOld : Fragment(),View.OnClickListener {
                 .getHomeImg("2")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Consumer<Result<ArrayList<Img>>> {
-                    override fun accept(result: Result<ArrayList<Img>>?) {
+                .subscribe(object : Consumer<Result<HomeImg>> {
+                    override fun accept(result: Result<HomeImg>?) {
                         // The response is delivered on the main thread but may come after
                         // onDestroyView. Without this check the synthetic view lookups below would
                         // run against a destroyed view.
@@ -390,8 +392,8 @@ class HomeFragmentOld : Fragment(),View.OnClickListener {
                 .getHomeBord()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : Consumer<Result<HomeBord>> {
-                    override fun accept(result: Result<HomeBord>?) {
+                .subscribe(object : Consumer<Result<HomeBordData>> {
+                    override fun accept(result: Result<HomeBordData>?) {
                         if (isPageInit) {
                             frg_home_srl.isRefreshing = false
                             if (!result!!.isSuccess) {

@@ -7,8 +7,8 @@ import com.garleno.garleno.model.Result
 /**
  * position indexes result.data.banner of the response this listener was built with.
  */
-class HomeImgBannerClickListener (private val outer: HomeImgConsumer, private val result: Result<HomeImg>) : OnItemClickListener {
+class HomeImgBannerClickListener (private val outer: HomeImgConsumer<*>, private val result: Result<HomeImg>) : OnItemClickListener {
     override fun onItemClick(position: Int) {
-        outer.fragment.clickImgTo(result.data.banner[position])
+        outer.homeFragment.clickImgTo(result.data.banner[position])
     }
 }

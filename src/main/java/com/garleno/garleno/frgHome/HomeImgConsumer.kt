@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bigkoo.convenientbanner.ConvenientBanner
-import com.bigkoo.convenientbanner.holder.CBViewHolderCreator
 import com.garleno.garleno.R
 import com.garleno.garleno.adapter.RVAdapterHomeIcon
 import com.garleno.garleno.model.HomeImg
@@ -20,7 +19,7 @@ import io.reactivex.functions.Consumer
 /**
  * func: 首页图片
  */
-class HomeImgConsumer <T>(private val homeFragment: HomeFragmentOld): Consumer<Result<HomeImg>> {
+class HomeImgConsumer <T>(val homeFragment: HomeFragmentOld): Consumer<Result<HomeImg>> {
 
     override fun accept(result: Result<HomeImg>) {
         if (homeFragment.isPageInit){
@@ -41,20 +40,20 @@ class HomeImgConsumer <T>(private val homeFragment: HomeFragmentOld): Consumer<R
 
 
                 val cb: ConvenientBanner<Img> = homeFragment.requireView().findViewById(R.id.frg_home_cb)
-                cb.setPages(CBViewHolderCreator { HomeImgViewHolder() },result.data.banner)
+                cb.setPages(HomeBannerHolderCreator,result.data.banner)
                     .setPageIndicator(intArrayOf(R.drawable.bg_whiteffffff_round_5, R.drawable.bg_blue2573fb_round_5))
-                    .setOnItemClickListener(HomeImgItemClick(result))
+                    .setOnItemClickListener(HomeImgBannerClickListener(this, result))
                  cb.setScrollDuration(3000)
 
                 val rv: RecyclerView = homeFragment.requireView().findViewById(R.id.frg_home_rv_icons)
                 rv.layoutManager = GridLayoutManager(homeFragment.mContext, 4)
                 val rvAdapterHomeIcon = RVAdapterHomeIcon(homeFragment.mContext,result.data.icons)
-                rvAdapterHomeIcon.setOnIvClickListener(HomeImgIconClick())
+                rvAdapterHomeIcon.setOnIvClickListener(HomeImgIconClickListener(this))
                 homeFragment.requireView().findViewById<RecyclerView>(R.id.frg_home_rv_icons).adapter = rvAdapterHomeIcon
 
                 val cbSign: ConvenientBanner<Img> = homeFragment.requireView().findViewById(R.id.frg_home_cb_sign)
-                cbSign.setPages(CBViewHolderCreator { SignViewHolder() },result.data.sign)
-                    .setOnItemClickListener(SignItemClick(result))
+                cbSign.setPages(HomeSignBannerHolderCreator,result.data.sign)
+                    .setOnItemClickListener(HomeSignClickListener(this, result))
                 cbSign.setScrollDuration(3000)
 
             }else{

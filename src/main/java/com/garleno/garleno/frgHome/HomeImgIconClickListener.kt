@@ -6,8 +6,8 @@ import com.garleno.garleno.model.Img
 /**
  * Passes a tapped icon straight to the fragment's iconImgTo.
  */
-class HomeImgIconClickListener(private val outer: HomeImgConsumer) : RVAdapterHomeIcon.OnIvClickListener {
+class HomeImgIconClickListener(private val outer: HomeImgConsumer<*>) : RVAdapterHomeIcon.OnIvClickListener {
     override fun onIvClick(img: Img) {
-        outer.fragment.iconImgTo(img)
+        outer.homeFragment.iconImgTo(img)
     }
 }

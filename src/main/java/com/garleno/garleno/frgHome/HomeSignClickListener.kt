@@ -8,9 +8,9 @@ import com.garleno.garleno.model.Result
  * Works like the image banner listener, but position indexes the sign list of the captured
  * response.
  */
-class HomeSignClickListener (private val outer: HomeImgConsumer, private val result: Result<HomeImg>) : OnItemClickListener {
+class HomeSignClickListener (private val outer: HomeImgConsumer<*>, private val result: Result<HomeImg>) : OnItemClickListener {
 
     override fun onItemClick(position: Int) {
-        outer.fragment.clickImgTo(result.data.sign[position])
+        outer.homeFragment.clickImgTo(result.data.sign[position])
     }
 }

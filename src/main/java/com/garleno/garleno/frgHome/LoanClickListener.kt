@@ -5,7 +5,7 @@ import android.view.View
 import com.garleno.garleno.model.HomeBordData
 import com.garleno.garleno.model.Result
 
-class LoanClickListener(private val fragment: HomeFragmentOld, private val result: Result) :
+class LoanClickListener(private val fragment: HomeFragmentOld, private val result: Result<*>) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         // Cast runs on every click; non-HomeBordData data throws ClassCastException.

@@ -7,7 +7,7 @@ import com.garleno.garleno.model.Result
 
 class RebateClickListener2(
     private val fragment: HomeFragmentOld,
-    private val result: Result
+    private val result: Result<*>
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Same effect as RebateClickListener; non-HomeBordData data throws ClassCastException on

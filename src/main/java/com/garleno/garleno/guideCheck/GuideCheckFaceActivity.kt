@@ -275,7 +275,7 @@ class GuideCheckFaceActivity : AppCompatActivity(), View.OnClickListener {
             }
         })//设置定位监听
         aMap.isMyLocationEnabled = true//开启定位图层，显示我的位置
-        aMap.myLocationStyle = MapUtils.getMyLocationStyle()//设置定位图层样式
+        aMap.setMyLocationStyle(MapUtils.getMyLocationStyle())//设置定位图层样式
     }
 
     private fun initLocationClient() {//定位

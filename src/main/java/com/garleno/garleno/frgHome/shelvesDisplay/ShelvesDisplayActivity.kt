@@ -264,7 +264,7 @@ class ShelvesDisplayActivity : AppCompatActivity(), View.OnClickListener {
         })
         aMap.isMyLocationEnabled = true // 可触发定位并显示定位层
 
-        aMap.myLocationStyle = MapUtils.getMyLocationStyle()
+        aMap.setMyLocationStyle(MapUtils.getMyLocationStyle())
     }
 
     private fun initLocationClient() {

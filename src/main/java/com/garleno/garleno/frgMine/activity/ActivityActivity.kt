@@ -126,7 +126,7 @@ class ActivityActivity : AppCompatActivity() , View.OnClickListener{
                     // when the response is not a success.
                     for (i in 0 until it.data.size){
                         val json = it.data[i].active_rule
-                        val rules = JsonUtils.gson.fromJson(json,ArrayList::class.java)
+                        val rules = JsonUtils.gson.fromJson(json,ArrayList::class.java) as ArrayList<String>
                         it.data[i].rule = rules
                     }
                 }

@@ -82,7 +82,7 @@ import java.util.HashMap
  */
 class OrderVerifyActivityOld : AppCompatActivity(), OnClickListener {
 
-    private val mContext: Context = this
+    val mContext: Context = this
     private lateinit var baseApplication: BaseApplication
 
     private var deviceId: String = ""
@@ -604,7 +604,7 @@ class OrderVerifyActivityOld : AppCompatActivity(), OnClickListener {
 
         })
         aMap.isMyLocationEnabled = true // 设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false。
-        aMap.myLocationStyle = MapUtils.getMyLocationStyle() //设置定位蓝点的Style
+        aMap.setMyLocationStyle(MapUtils.getMyLocationStyle()) //设置定位蓝点的Style
     }
 
     /**
@@ -952,7 +952,7 @@ class OrderVerifyActivityOld : AppCompatActivity(), OnClickListener {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                PostAddOrderSubscriber(
+                PostAddOrderConsumer<Any>(
                     this@OrderVerifyActivityOld,
                     progressLoadingDialog
                 ), object : Consumer<Throwable> {

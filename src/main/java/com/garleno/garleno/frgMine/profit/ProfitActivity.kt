@@ -135,7 +135,7 @@ class ProfitActivity : AppCompatActivity(), View.OnClickListener {
         for (i in 0 until all.size) {
             val sliceValue = SliceValue(all[i], color[i])
 
-            sliceValue.label = big[i]
+            sliceValue.setLabel(big[i])
 
             values.add(sliceValue)
         }
@@ -144,14 +144,14 @@ class ProfitActivity : AppCompatActivity(), View.OnClickListener {
 
         data.setHasLabels(true)
         data.setHasLabelsOutside(false)
-        data.isHasLabelsOnlyForSelected = false
+        data.setHasLabelsOnlyForSelected(false)
         data.values = values
         data.valueLabelBackgroundColor = Color.parseColor("#00000000")//标签背景色，# + ARGB
         data.isValueLabelBackgroundAuto = false
-        data.valueLabelsTextColor = Color.parseColor("#ffffff")
+        data.setValueLabelsTextColor(Color.parseColor("#ffffff"))
         data.valueLabelTextSize = 14
         data.slicesSpacing = 1//扇形间隔
-        data.isHasCenterCircle = false
+        data.setHasCenterCircle(false)
 
         act_mp_pcv.pieChartData = data
 

@@ -1,0 +1,7 @@
+package stubserver;
+
+/** Messages, brand content, materials, shops, customer service, feedback, pages, voting (issue 9). */
+class ContentApi {
+    static void register(StubServer s) {
+    }
+}
