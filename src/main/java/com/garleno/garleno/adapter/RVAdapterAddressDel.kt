@@ -32,7 +32,7 @@ class RVAdapterAddressDel (val mContext: Context, val list: ArrayList<ReceivingA
         }
         holder.tvName.text = data.consignee
         holder.tvPhone.text = data.phone
-        holder.tvAdd.text = data.phone
+        holder.tvAdd.text = data.address
 
         holder.itemView.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {

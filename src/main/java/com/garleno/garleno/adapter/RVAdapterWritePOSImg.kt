@@ -29,20 +29,20 @@ class RVAdapterWritePOSImg(private val mContext: Context, private val list: Arra
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val item = list[position]
+        // The cell after the last image adds a photo.
         if (position == list.size) {
             GlideUtils.loadImgWithGlide(mContext, R.drawable.img_add_photo, R.drawable.img_add_photo, holder.iv)
-        } else if (item.startsWith("http://") || item.startsWith("https://")) {
-            GlideUtils.loadImgWithGlide(mContext, item, R.drawable.img_default, holder.iv)
+        } else if (list[position].startsWith("http://") || list[position].startsWith("https://")) {
+            GlideUtils.loadImgWithGlide(mContext, list[position], R.drawable.img_default, holder.iv)
         } else
-            GlideUtils.loadImgWithGlide(mContext, File(item), R.drawable.img_default, holder.iv)
+            GlideUtils.loadImgWithGlide(mContext, File(list[position]), R.drawable.img_default, holder.iv)
         holder.iv.setOnClickListener {
             // The position is the one captured at bind time.
             onIvClickListener.onIvClick(position)
         }
     }
 
-    override fun getItemCount() = list.size
+    override fun getItemCount() = list.size + 1
 
     fun setOnIvClickListener(onIvClickListener: OnIvClickListener) {
         this.onIvClickListener = onIvClickListener

@@ -88,7 +88,7 @@ class ScanCodeResultActivity : AppCompatActivity(), View.OnClickListener {
                                     if (data.isActivation) {
                                         (findViewById(R.id.act_scr_tv_qr) as TextView).setText("已激活")
                                         (findViewById(R.id.act_scs_iv) as ImageView).setImageResource(R.drawable.img_icon_scan_check)
-                                        (findViewById(R.id.act_scs_iv) as ImageView).visibility = View.GONE
+                                        (findViewById(R.id.act_scs_iv) as ImageView).visibility = View.VISIBLE
                                     } else {
                                         (findViewById(R.id.act_scr_tv_qr) as TextView).setText("未激活")
                                         (findViewById(R.id.act_scs_iv) as ImageView).setImageResource(R.drawable.img_icon_scan_check_)

@@ -198,6 +198,7 @@ class AddressApplyActivity : AppCompatActivity(), View.OnClickListener {
                 dialog.dismiss()
                 if (it.isSuccess) {
                     startActivity(Intent(mContext,AddressResultActivity::class.java))
+                    setResult(RESULT_OK)
                     this.finish()
                 } else {
                     ResultCheckUtils().checkResult(mContext, it)
@@ -243,6 +244,7 @@ class AddressApplyActivity : AppCompatActivity(), View.OnClickListener {
                 dialog.dismiss()
                 if (it.isSuccess) {
                     startActivity(Intent(mContext,AddressResultActivity::class.java))
+                    setResult(RESULT_OK)
                     this.finish()
                 } else {
                     ResultCheckUtils().checkResult(mContext, it)

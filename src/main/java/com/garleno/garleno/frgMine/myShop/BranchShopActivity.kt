@@ -89,6 +89,7 @@ class BranchShopActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun initActionBar() {
         ab_ll_left.setOnClickListener(this)
+        ab_ll_right.setOnClickListener(this)
         ab_tv_centre.text = "注册"
     }
 

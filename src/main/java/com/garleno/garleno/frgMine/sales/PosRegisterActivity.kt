@@ -27,6 +27,7 @@ import com.garleno.garleno.views.AlertDialog
 import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.PosResultDialog
 import com.garleno.garleno.views.ProgressLoadingDialog
+import com.google.gson.reflect.TypeToken
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -152,7 +153,7 @@ class PosRegisterActivity : AppCompatActivity(), View.OnClickListener {
 				adapter.notifyDataSetChanged()
 
 				//品项记录
-				val map = JsonUtils.gson.fromJson(detailData, HashMap::class.java) as HashMap<String, Int>
+				val map: HashMap<String, Int> = JsonUtils.gson.fromJson(detailData, object : TypeToken<HashMap<String, Int>>() {}.type)
 				// Each shop has one entry. Writing the same shop again replaces its item counts
 				// and images instead of adding to them.
 				shopGoodsCountRecord[shopId] = map

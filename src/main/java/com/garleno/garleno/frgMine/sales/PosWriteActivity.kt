@@ -72,6 +72,7 @@ class PosWriteActivity : AppCompatActivity(), View.OnClickListener {
 
         act_pw_rv.layoutManager = LinearLayoutManager(mContext)
         act_pw_rv.adapter = RVAdapterWritePOSGoods(mContext, listGoods)
+        initImgRv()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -147,6 +148,22 @@ class PosWriteActivity : AppCompatActivity(), View.OnClickListener {
         ab_tv_centre.text = "填写POS量"
     }
 
+    private fun initImgRv() {
+        val adapter = RVAdapterWritePOSImg(mContext, listImg)
+        act_pw_rv_img.layoutManager = GridLayoutManager(mContext, 3)
+        act_pw_rv_img.adapter = adapter
+        adapter.setOnIvClickListener(object : RVAdapterWritePOSImg.OnIvClickListener {
+            override fun onIvClick(position: Int) {
+                // Only a position one past the last image starts the picker;
+                // taps on existing images do nothing here.
+                if (position == listImg.size) {
+                    act_pw_rv_img.requestFocus()
+                    getPermission()
+                }
+            }
+        })
+    }
+
     internal fun getPermission() {
         var rxPermissions = RxPermissions(this)
         // On denial the app's system settings page opens so the camera and storage permissions can
@@ -195,19 +212,7 @@ class PosWriteActivity : AppCompatActivity(), View.OnClickListener {
                             listImg.add(file.absolutePath)
                             listImgUrl.add(imgUpdateResults.data.url)
 
-                            val adapter = RVAdapterWritePOSImg(mContext, listImg)
-                            act_pw_rv_img.layoutManager = GridLayoutManager(mContext, 3)
-                            act_pw_rv_img.adapter = adapter
-                            adapter.setOnIvClickListener(object : RVAdapterWritePOSImg.OnIvClickListener {
-                                override fun onIvClick(position: Int) {
-                                    // Only a position one past the last image starts the picker;
-                                    // taps on existing images do nothing here.
-                                    if (position == listImg.size) {
-                                        act_pw_rv_img.requestFocus()
-                                        getPermission()
-                                    }
-                                }
-                            })
+                            initImgRv()
 
                             // The picker's cache is cleared only after a successful upload, when
                             // the compressed file is no longer needed.
