@@ -352,8 +352,10 @@ class AccountApi {
             s.table("invoices").add(inv);
         }
         s.table("addresses").add(row("id", s.nextId(), "retailer_id", id, "consignee", r.get("rd_consignee"), "phone", r.get("rd_phone"),
-                "province", regionName(s, r.get("rd_province")), "city", regionName(s, r.get("rd_city")),
-                "area", regionName(s, r.get("rd_district")), "address", r.get("rd_address"), "is_default", "1", "status", "0"));
+                "province", r.get("rd_province"), "province_name", regionName(s, r.get("rd_province")),
+                "city", r.get("rd_city"), "city_name", regionName(s, r.get("rd_city")),
+                "district", r.get("rd_district"), "district_name", regionName(s, r.get("rd_district")),
+                "address", r.get("rd_address"), "is_default", "1", "status", "0"));
         s.table("verified_phones").remove(verified);
         return new Envelope(null, "注册成功");
     }

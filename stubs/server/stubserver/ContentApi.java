@@ -451,7 +451,8 @@ class ContentApi {
                 if (line == null) throw new Fail(0, "该商品不可退货");
                 int num;
                 try { num = Integer.parseInt(str(e, "num").trim()); } catch (NumberFormatException x) { num = 0; }
-                if (num < 1 || num > Integer.parseInt(str(line, "goods_num"))) throw new Fail(0, str(line, "goods_name") + " 退货数量应为1-" + str(line, "goods_num"));
+                if (num < 1) throw new Fail(0, "请输入退货数量");
+                if (num > Integer.parseInt(str(line, "goods_num"))) throw new Fail(0, str(line, "goods_name") + " 最多可退" + str(line, "goods_num") + "件");
                 JsonObject ordered = o.getAsJsonArray("lines").get(Integer.parseInt(str(line, "oms_goods_id")) - 1).getAsJsonObject();
                 BigDecimal back = new BigDecimal(str(ordered, "price")).multiply(new BigDecimal(num));
                 JsonObject g = row("goods_id", str(line, "goods_id"), "oms_goods_id", str(line, "oms_goods_id"),

@@ -269,10 +269,10 @@ class GoodsApi {
         return str(t, "token");
     }
 
-    /** Checkout needs a signed sales contract and a complete shop profile (the food licence). */
+    /** Checkout needs a signed sales contract and a complete shop profile (the food licence); unrecorded = not done. */
     private static void gate(Req r) {
-        if (!r.user.get("sales_contract").getAsBoolean()) throw new Fail(600, "您的年度销售合同未签署，请前往查看并确认");
-        if (!r.user.get("food_license").getAsBoolean()) throw new Fail(0, "门店资料不全，请完善食品经营许可证信息");
+        if (!str(r.user, "sales_contract").equals("true")) throw new Fail(600, "您的年度销售合同未签署，请前往查看并确认");
+        if (!str(r.user, "food_license").equals("true")) throw new Fail(0, "门店资料不全，请完善食品经营许可证信息");
     }
 
     private static String payType(StubServer s, Req r) {

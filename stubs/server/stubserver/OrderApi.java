@@ -36,8 +36,8 @@ import stubserver.StubServer.Req;
  *   ("yyyy-MM-dd HH:mm:ss" or ""), "fail_reason", "logistics_name", "logistics_code", "route" [{"time",
  *   "context"}] newest first, "offline_img" [url], "is_evaluation" (bool), "des", "device_id", "lat", "lng",
  *   "push_order_id", "surprise_type"}. Nothing here marks an order paid (2) or ships it (3): online payment
- *   answers what a payment app needs and the order stays 待付款; a transfer receipt moves it to 14, account
- *   pay (8) to 11, both to be reviewed.
+ *   answers what a payment app needs and the order stays 待付款; a transfer receipt (3) or loan voucher (13)
+ *   moves it to 14, account pay (8) to 11, all to be reviewed.
  * - "coupons": the shops' coupons {"coupon_retailer_id", "retailer_id", "coupon_id", "coupon_name",
  *   "category" ("1" not stackable, "2" stackable), "type" (brand id it is for, "0" any brand), "min_amount"
  *   (the goods of that brand must come to this), "discount_amount", "description", "detailed_rules",
@@ -50,7 +50,8 @@ import stubserver.StubServer.Req;
  *   "order_code"}; same rule.
  * - "agent_banks": {"agent_id", "bank_logo", "bank_name", "bank_account", "bank_code"}: where a shop's
  *   agent takes bank transfers.
- * Checkout tokens, goods and pay types are GoodsApi's. An order may use rebate up to a tenth of what is left
+ * Checkout tokens, goods and pay types are GoodsApi's; the approved "branch_shops" (ContentApi's) are the
+ * branches a head shop may order for. An order may use rebate up to a tenth of what is left
  * to pay after the pay-method discount, coupons and wallet.
  */
 class OrderApi {
@@ -137,6 +138,19 @@ class OrderApi {
             d.addProperty("wallet", money(BigDecimal.valueOf(wallet(s, uid(r)))));
             d.add("coupon_retailer_ids", StubServer.GSON.toJsonTree(ids));
             return d;
+        });
+        s.on("/rest/retailer-head-branch-apply/get-effective-branch", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject b : rows(s, "branch_shops", uid(r))) {
+                if (!str(b, "status").matches("[134]")) continue;
+                JsonObject o = new JsonObject();
+                o.add("branch_id", b.get("branch_id"));
+                o.add("branch_name", b.get("branch_name"));
+                o.add("consignee", b.get("branch_consignee"));
+                o.add("phone", b.get("branch_phone"));
+                out.add(o);
+            }
+            return out;
         });
         s.on("/rest/order-oms-info/order", r -> addOrder(s, r));
 
@@ -266,7 +280,7 @@ class OrderApi {
             JsonObject o = unpaid(s, r);
             if (r.get("pay_type").equals("8")) {
                 o.addProperty("status", 11);
-            } else if (r.get("pay_type").equals("3")) {
+            } else if (r.get("pay_type").equals("3") || r.get("pay_type").equals("13")) {
                 if (r.get("offline_img").isEmpty()) throw new Fail(0, "请上传凭证");
                 o.add("offline_img", StubServer.GSON.toJsonTree(r.get("offline_img").split("@")));
                 o.addProperty("status", 14);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.garleno.garleno.model.User;
 import com.garleno.garleno.utils.SharePreUtils;
@@ -38,9 +39,10 @@ public final class GuideSupport {
         SharePreUtils.setLogin(context, true);
     }
 
-    /** Lets a screen ask for the location. */
+    /** The location the user allowed; AMap's location SDK also wants the background one (it checks it for targetSdk >= 29). */
     public static void allowLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
 
     /** The device's part: GPS fixes, one a second of device time, until the screen has taken one. */
@@ -50,7 +52,9 @@ public final class GuideSupport {
             fix.setLatitude(30.27);
             fix.setLongitude(120.15);
             fix.setAccuracy(5);
+            fix.setAltitude(12); // a fix with no altitude, bearing and speed is taken for a mock one
             fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             Bundle extras = new Bundle();
             extras.putInt("satellites", 8);
             fix.setExtras(extras);

@@ -72,7 +72,7 @@ class RVAdapterCheckOut(val mContext: Context, val list: List<CheckSell>) :
         val checkSell = list[position]
         holder.itemView.setTag(R.id.data_tag, checkSell)
         holder.tvActionName.text = checkSell.check_name
-        holder.tvActionTime.text = "活动时间：" + checkSell.check_name
+        holder.tvActionTime.text = "活动时间：" + checkSell.check_date
         holder.tvCheckTime.text = "核销时间：" + checkSell.check_name
         holder.tvCheckCondition.text = "核销条件：" + checkSell.check_rule
         holder.tvPredictMoney.text = "可核销金额：" + checkSell.check_amount + "元"
@@ -243,7 +243,7 @@ class RVAdapterCheckOut(val mContext: Context, val list: List<CheckSell>) :
      * that row is redrawn; the list is not reloaded.
      */
     private fun postCheckSellAppeal(positon:Int){
-        val loadingDialog = ProgressLoadingDialog(Utils.context)
+        val loadingDialog = ProgressLoadingDialog(mContext)
         loadingDialog.show()
 
         val checkSell = list[positon]

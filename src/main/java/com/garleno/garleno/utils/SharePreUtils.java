@@ -35,7 +35,7 @@ public class SharePreUtils {
     }
     public static boolean isGuideShow(Context context){
         SharedPreferences sp = context.getSharedPreferences(APP, Context.MODE_PRIVATE);
-        return sp.getBoolean("guide123", false);
+        return sp.getBoolean("guide123", true);
     }
 
     /*User*/

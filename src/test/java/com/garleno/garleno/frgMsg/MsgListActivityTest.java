@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -71,8 +72,9 @@ public class MsgListActivityTest {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE));
         TestSupport.waitUntil(() -> downloads.getRequestCount() == 1);
         assertEquals("https://files.example/policy-202406.pdf", shadowOf(downloads.getRequest(0)).getUri().toString());
+        shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_RUNNING);
         detail.findViewById(R.id.download).performClick();
-        toast("等待下载");
+        toast("正在下载中");
 
         shadowOf(list).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         TestSupport.waitUntil(() -> row(rv, R.id.item_rv_msg_tv_detail, "6月促销政策").findViewById(R.id.item_rv_msg_tv_red).getVisibility() == View.GONE);
@@ -84,6 +86,7 @@ public class MsgListActivityTest {
 
     @Test
     public void anAttachmentAlreadySavedOpensInAnotherApp() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileUtils.getPath()).getParentFile().toPath());
         new File(FileUtils.getPath(), "policy-202406.pdf").createNewFile();
         MsgDetailActivity detail = open(MsgDetailActivity.class, new Intent().putExtra("msgId", "702"));
         TestSupport.waitUntil(() -> text(detail, R.id.from).equals("杭州服务商"));

@@ -118,6 +118,7 @@ class CheckOutActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun initActionBar() {
         findViewById<LinearLayout>(R.id.ab_ll_left).setOnClickListener(this)
+        findViewById<TextView>(R.id.ab_tv_centre).setOnClickListener(this)
         findViewById<TextView>(R.id.ab_tv_centre).text = ""
     }
 

@@ -68,8 +68,8 @@ public class VotingActivityTest {
         join.findViewById(R.id.act_gss_iv_two_image).performClick();
         pick(join);
         join.findViewById(R.id.btn_sure_updata).performClick();
-        next(join, VotingActivity.class);
         next(join, VotingJoinOkActivity.class);
+        next(join, VotingActivity.class);
         assertTrue(join.isFinishing());
         JsonObject sign = server.find("vote_signups", "retailer_id", "101");
         assertEquals(1, sign.get("sign").getAsInt());

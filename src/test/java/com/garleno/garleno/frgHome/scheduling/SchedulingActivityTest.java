@@ -58,7 +58,7 @@ public class SchedulingActivityTest {
         tap(calendar, monday);
         calendar.findViewById(R.id.dia_sch_tv_accept).performClick();
         String date = String.format("%1$tY-%1$tm-%2$02d", Calendar.getInstance(), monday);
-        assertEquals(date.substring(5), Screens.text(list.getChildAt(0), R.id.item_rv_sch_tv_time));
+        Screens.row(list, R.id.item_rv_sch_tv_time, date.substring(5));
 
         list.getChildAt(1).performClick();
         Dialog again = Screens.dialogWith(R.id.calendarView);

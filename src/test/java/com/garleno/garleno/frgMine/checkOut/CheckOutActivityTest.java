@@ -39,6 +39,8 @@ public class CheckOutActivityTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.login(TestSupport.SHOP);
+        // the host's part: the push SDK's network layer keeps the application context here once it runs
+        anet.channel.util.Utils.context = RuntimeEnvironment.getApplication();
         list = open(CheckOutActivity.class, null);
         rv = list.findViewById(R.id.act_co_rv);
     }

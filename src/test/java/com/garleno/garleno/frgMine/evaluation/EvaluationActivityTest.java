@@ -60,7 +60,6 @@ public class EvaluationActivityTest {
         Screens.allowPhotos();
         RecyclerView photos = rate.findViewById(R.id.act_sb_eva_rv);
         rows(photos, 1);
-        System.out.println("DBG " + photos.getHeight() + " " + photos.getChildCount() + " " + rate.getWindow().getDecorView().getHeight()+ " " + rate.findViewById(R.id.act_eva_tv).getTop());
         photos.getChildAt(0).findViewById(R.id.item_rv_img_iv).performClick();
         Screens.pick(rate);
         rows(photos, 2);

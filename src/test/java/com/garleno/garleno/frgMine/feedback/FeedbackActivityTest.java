@@ -47,7 +47,7 @@ public class FeedbackActivityTest {
         rows(types, 3);
         feedback.findViewById(R.id.act_fb_tv).performClick();
         assertEquals("请填写意见说明", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        row(types, R.id.item_rv_fb_tv, "商品问题").performClick();
+        row(types, R.id.item_rv_fb_tv, "商品问题").findViewById(R.id.item_rv_fb_tv).performClick();
         allowPhotos();
         RecyclerView photos = feedback.findViewById(R.id.act_fb_rv_img);
         rows(photos, 1);

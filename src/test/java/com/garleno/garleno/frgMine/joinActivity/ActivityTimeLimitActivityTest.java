@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -82,8 +83,7 @@ public class ActivityTimeLimitActivityTest {
     public void aRuleMustBeChosenAndThePlanNamed() {
         ActivityDetailActivity noId = open(ActivityDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity.class).putExtra("data", ""));
-        toast("参数不能为空");
-        assertTrue(noId.isFinishing());
+        assertTrue(ShadowToast.showedToast("参数不能为空") && noId.isFinishing());
 
         ActivityDetailActivity detail = open(ActivityDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity.class).putExtra("data", "1"));

@@ -63,7 +63,7 @@ public class OrderActivityTest {
         LinearLayout items = dates.getContentView().findViewById(R.id.pw_ll);
         assertEquals("2024年订单", ((TextView) items.getChildAt(2)).getText().toString());
         items.getChildAt(2).performClick();
-        try { TestSupport.waitUntil(() -> list.getChildCount() == 3); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " children=" + list.getChildCount() + " items=" + list.getAdapter().getItemCount() + " h=" + list.getHeight() + " title=" + text(orders, R.id.ab_tv_centre) + " amt=" + text(orders, R.id.frg_order_tv_amount)); throw e; }
+        TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("2024年订单总金额：", text(orders, R.id.frg_order_tv_amount_date));
         assertEquals("4816.20", text(orders, R.id.frg_order_tv_amount));
         assertEquals("待收货", text(list.getChildAt(0), R.id.item_rv_order_tv_sta));

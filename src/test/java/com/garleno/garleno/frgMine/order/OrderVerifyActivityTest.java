@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,12 +58,13 @@ public class OrderVerifyActivityTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         server.stop();
     }
 
@@ -71,7 +73,7 @@ public class OrderVerifyActivityTest {
         open(TestSupport.SHOP, "1");
         assertEquals("浙江省 杭州市 西湖区 文三路100号", text(R.id.act_ov_tv_add));
         assertEquals("¥1176.12", text(R.id.act_ov_tv_all_money));
-        try { TestSupport.waitUntil(() -> gpsFix(30.27, 120.15) && verify.getLatitude() != 0.0); } catch (AssertionError e) { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " gps=" + com.garleno.garleno.utils.GPSUtils.checkGPSIsOpen(verify) + " dialogs=" + ShadowDialog.getShownDialogs().size() + " toasts=" + ShadowToast.shownToastCount()); throw e; }
+        TestSupport.waitUntil(() -> gpsFix(30.27, 120.15) && verify.getLatitude() != 0.0);
 
         verify.findViewById(R.id.act_ov_ll_coupon).performClick();
         Intent pick = shadowOf(verify).getNextStartedActivity();
@@ -143,6 +145,23 @@ public class OrderVerifyActivityTest {
     }
 
     @Test
+    public void orderingForABranchNeedsTheBranchChosen() {
+        open(TestSupport.SHOP, "1");
+        this.<Switch>view(R.id.act_ov_sw_branch).setChecked(true);
+        verify.findViewById(R.id.act_ov_bt).performClick();
+        assertEquals("请选择下单分店", ShadowToast.getTextOfLatestToast());
+        verify.findViewById(R.id.act_ov_tv_branch).performClick();
+        RecyclerView branches = dialogWith(R.id.dia_bs_rv).findViewById(R.id.dia_bs_rv);
+        TestSupport.waitUntil(() -> branches.getChildCount() == 1);
+        branches.getChildAt(0).performClick();
+        assertEquals("阳光便利店文一路店", text(R.id.act_ov_tv_branch));
+        verify.findViewById(R.id.act_ov_bt).performClick();
+        JsonObject order = placed();
+        assertEquals(2, order.get("relation_type").getAsInt());
+        assertEquals("901", order.get("relation_retailer_id").getAsString());
+    }
+
+    @Test
     public void rebateAboveTheCapAndAMissingAddressAreCaughtOnScreen() {
         open("13800000002", "2");
         TestSupport.waitUntil(() -> text(R.id.act_ov_tv_rebate).equals("可使用¥0.00"));
@@ -179,7 +198,9 @@ public class OrderVerifyActivityTest {
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setAccuracy(5);
+        fix.setAltitude(12);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         Bundle extras = new Bundle();
         extras.putInt("satellites", 8);
         fix.setExtras(extras);

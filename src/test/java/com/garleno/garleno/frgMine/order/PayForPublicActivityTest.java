@@ -81,7 +81,8 @@ public class PayForPublicActivityTest {
         TestSupport.waitUntil(cer::isFinishing);
         assertEquals(14, order.get("status").getAsInt());
         assertEquals(1, order.getAsJsonArray("offline_img").size());
-        assertEquals(1, server.uploads.size());
+        String url = order.getAsJsonArray("offline_img").get(0).getAsString();
+        assertTrue(server.uploads.containsKey(url.substring(url.lastIndexOf('/') + 1)));
         shadowOf(pay).receiveResult(upload, shadowOf(cer).getResultCode(), shadowOf(cer).getResultIntent());
         assertTrue(pay.isFinishing());
     }

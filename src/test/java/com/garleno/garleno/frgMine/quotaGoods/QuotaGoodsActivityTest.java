@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garleno.garleno.R;
 import com.garleno.garleno.TestSupport;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +51,7 @@ public class QuotaGoodsActivityTest {
         View first = row(usable, R.id.item_rv_qg_tv_name, "诺优能1段");
         assertEquals("48", text(first, R.id.item_rv_qg_tv_ext));
         assertEquals("12", text(first, R.id.item_rv_qg_tv_use));
+        quota.<TabLayout>findViewById(R.id.act_as_tl).getTabAt(1).select();
         rows(page(quota, 1), 1);
         assertEquals("24", text(row(page(quota, 1), R.id.item_rv_qg_tv_name, "爱他美1段"), R.id.item_rv_qg_tv_ext));
 

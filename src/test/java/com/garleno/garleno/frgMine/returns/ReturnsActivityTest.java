@@ -60,7 +60,7 @@ public class ReturnsActivityTest {
         rv.getChildAt(0).findViewById(R.id.item_rv_returns_tv_detail).performClick();
         Intent open = next(list, ReturnsDetailActivity.class);
         ReturnsDetailActivity detail = open(ReturnsDetailActivity.class, open);
-        TestSupport.waitUntil(() -> text(detail, R.id.act_rda_tv_amount).equals("￥396.00"));
+        TestSupport.waitUntil(() -> text(detail, R.id.act_rda_tv_amount).equals("￥358.00"));
         assertEquals("订单编号：GL20240315603", text(detail, R.id.act_rda_tv_order));
         detail.findViewById(R.id.act_rda_ll).performClick();
         ReturnsRecordActivity record = open(ReturnsRecordActivity.class, next(detail, ReturnsRecordActivity.class));

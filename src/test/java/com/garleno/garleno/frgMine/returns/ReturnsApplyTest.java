@@ -114,7 +114,7 @@ public class ReturnsApplyTest {
         photos.getChildAt(0).findViewById(R.id.item_rv_img_iv).performClick();
         pick(form);
         form.findViewById(R.id.act_rpma_tv).performClick();
-        toast("诺优能2段 800g 退货数量应为1-6");
+        toast("诺优能2段 800g 最多可退6件");
         assertEquals(null, server.find("returns", "order_code", "GL20261201901"));
     }
 }
