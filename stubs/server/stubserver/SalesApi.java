@@ -87,7 +87,7 @@ class SalesApi {
             s.table("certifications").add(row("certify_id", id, "phone", str(g, "phone")));
             return new Envelope(null, "操作成功").with("certify_id", id);
         });
-        s.open("/guide/workbench", r -> new Raw(workbench(s, r)));
+        s.open("/guide/workbench", r -> new StubServer.Page(workbench(s, r)));
     }
 
     private static JsonObject guide(StubServer s, String phone) {

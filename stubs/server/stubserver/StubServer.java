@@ -62,6 +62,12 @@ public class StubServer {
         public Raw(Object value) { this.value = value; }
     }
 
+    /** A web page (the pages the app shows in its WebView). */
+    public static class Page {
+        final String html;
+        public Page(String html) { this.html = html; }
+    }
+
     /** What the handlers see of a request. */
     public static class Req {
         public String path;
@@ -192,6 +198,10 @@ public class StubServer {
             JsonElement body;
             try {
                 synchronized (this) { out = h.handle(r); }
+                if (out instanceof Page) {
+                    send(ex, 200, "text/html; charset=utf-8", ((Page) out).html.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 if (out instanceof Raw) body = GSON.toJsonTree(((Raw) out).value);
                 else if (out instanceof Envelope) body = ((Envelope) out).body;
                 else body = new Envelope(out, "操作成功").body;

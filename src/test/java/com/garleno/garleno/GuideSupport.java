@@ -45,7 +45,10 @@ public final class GuideSupport {
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
 
-    /** The device's part: GPS fixes, one a second of device time, until the screen has taken one. */
+    /**
+     * The device's part: a GPS fix, then one a second of device time (the SDK takes one per 900 ms), until the screen
+     * has one. Real time passes between them, as the SDK's threads need it.
+     */
     public static void locate(Activity screen) {
         TestSupport.waitUntil(() -> {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -60,14 +63,26 @@ public final class GuideSupport {
             fix.setExtras(extras);
             LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
             shadowOf(lm).simulateLocation(fix);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            try {
-                java.lang.reflect.Field f = screen.getClass().getDeclaredField("latitude");
-                f.setAccessible(true);
-                return f.getDouble(screen) != 0.0;
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
+            for (int i = 0; i < 50 && latitude(screen) == 0.0; i++) {
+                ShadowLooper.idleMainLooper();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
             }
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return latitude(screen) != 0.0;
         });
+    }
+
+    private static double latitude(Activity screen) {
+        try {
+            java.lang.reflect.Field f = screen.getClass().getDeclaredField("latitude");
+            f.setAccessible(true);
+            return f.getDouble(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -2,7 +2,10 @@ package com.garleno.garleno.frgHome.shelvesDisplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.garleno.garleno.GuideSupport;
@@ -10,12 +13,20 @@ import com.garleno.garleno.R;
 import com.garleno.garleno.TestSupport;
 import com.garleno.garleno.frgMine.Screens;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import stubserver.StubServer;
 
@@ -45,8 +56,13 @@ public class ShelvesDisplayActivityTest {
         GuideSupport.locate(shelf);
         Screens.allowPhotos();
         shelf.findViewById(R.id.act_sd_iv_r).performClick();
-        Screens.pick(shelf);
-        assertEquals("已上传", Screens.text(shelf, R.id.act_sd_tv_sta));
+        Intent camera = shadowOf(shelf).getNextStartedActivity();
+        File file = File.createTempFile("shelf", ".jpg");
+        Files.write(file.toPath(), "photo".getBytes(StandardCharsets.UTF_8));
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(file.getPath());
+        shadowOf(shelf).receiveResult(camera, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        TestSupport.waitUntil(() -> Screens.text(shelf, R.id.act_sd_tv_sta).equals("已上传"));
         shelf.findViewById(R.id.act_sd_tv_post).performClick();
         Screens.toast("上传成功，请等待审核");
         assertTrue(shelf.isFinishing());

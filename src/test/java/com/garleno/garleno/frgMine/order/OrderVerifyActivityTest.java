@@ -26,7 +26,6 @@ import com.garleno.garleno.TestSupport;
 import com.garleno.garleno.frgMine.coupon.CouponOrderActivity;
 import com.garleno.garleno.utils.pay.CMBEntryActivity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -192,7 +191,10 @@ public class OrderVerifyActivityTest {
         if (shop.equals(TestSupport.SHOP)) TestSupport.waitUntil(() -> text(R.id.act_ov_tv_name).equals("王芳"));
     }
 
-    /** A GPS fix from the device, as AMap's location client reads it (one a second until it is taken). */
+    /**
+     * The device's part: a GPS fix, one a second of device time until the screen has taken one. AMap drops a fix
+     * without satellites, or with no altitude, bearing and speed, as mocked; Robolectric drops one not later than the last.
+     */
     private static boolean gpsFix(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
