@@ -129,6 +129,11 @@ public class MainActivityTest {
         MainActivity main = main();
         TestSupport.waitUntil(() -> shown(R.id.dia_act_iv_) != null && shown(R.id.dia_coupon_rv) != null);
         assertNull(shown(R.id.dia_sc_tv));
+        // the first-run guide: five taps show the next pictures, the sixth closes it
+        Dialog guide = shown(R.id.dia_guide_tv);
+        for (int i = 0; i < 6; i++) guide.findViewById(R.id.dia_guide_tv).performClick();
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.dia_guide_iv6).getVisibility());
+        assertFalse(guide.isShowing());
         Dialog coupons = shown(R.id.dia_coupon_rv);
         assertEquals(2, coupons.<RecyclerView>findViewById(R.id.dia_coupon_rv).getAdapter().getItemCount());
         assertEquals(2, todaysCoupons());
@@ -148,6 +153,7 @@ public class MainActivityTest {
         main();
         TestSupport.waitUntil(() -> shown(R.id.dia_coupon_rv) != null);
         assertNull(shown(R.id.dia_act_iv_));
+        assertNull(shown(R.id.dia_guide_tv));
         assertEquals(2, todaysCoupons());
     }
 
