@@ -15,6 +15,8 @@ import stubserver.StubServer.Envelope;
 import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
 
+import static stubserver.Rows.*;
+
 /**
  * Shop accounts: registration, RKMBS binding, password reset and change, login-phone change, the
  * shop profile with its licences, invoice data, company switch, the region tree, uploads, help
@@ -440,22 +442,7 @@ class AccountApi {
         }
     }
 
-    /** Seeded files are named by path; the app loads them by full URL. */
-    private static String abs(StubServer s, String url) {
-        return url.startsWith("/") ? s.url() + url : url;
-    }
-
     private static boolean in(JsonObject o, String key, String value) {
         return str(o, key).isEmpty() || str(o, key).equals(value);
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
-    }
-
-    private static JsonObject row(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        return o;
     }
 }

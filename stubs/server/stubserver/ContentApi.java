@@ -19,6 +19,8 @@ import stubserver.StubServer.Envelope;
 import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
 
+import static stubserver.Rows.*;
+
 /**
  * Messages, brand content, materials, shops, customer service, feedback, business account, returns
  * applications, stock, quota goods, voting (issue 9). Rows carry "retailer_id" (the account id) unless said.
@@ -122,7 +124,7 @@ class ContentApi {
                 out.add(0, m);
             }
             int step = 0;
-            for (JsonObject sh : rows(s, "material_shares", uid(r))) if (str(sh, "time").startsWith(today())) step++;
+            for (JsonObject sh : rows(s, "material_shares", uid(r))) if (str(sh, "time").startsWith(today(0))) step++;
             JsonObject code = s.find("recruit_codes", "retailer_id", uid(r));
             return new Envelope(page(out, r.num("page", 1), r.num("page_size", 20)).get("items"), "操作成功")
                     .with("task_step", String.valueOf(Math.min(step, 4)))
@@ -520,7 +522,7 @@ class ContentApi {
         s.on("/rest/goods-retailer-quota/list", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject q : rows(s, "quota_goods", uid(r))) {
-                boolean usable = str(q, "failure_time").compareTo(today()) >= 0;
+                boolean usable = str(q, "failure_time").compareTo(today(0)) >= 0;
                 if (usable != (r.num("status", 1) == 1)) continue;
                 JsonObject g = s.find("goods", "id", str(q, "goods_id"));
                 int used = 0;
@@ -615,7 +617,7 @@ class ContentApi {
             JsonObject sign = s.find("vote_signups", "retailer_id", uid(r));
             JsonArray items = new JsonArray();
             for (JsonElement t : s.table("vote_tiers")) {
-                int state = today().compareTo(str(t, "effective_time")) < 0 ? 0 : today().compareTo(str(t, "failure_time")) > 0 ? 2 : 1;
+                int state = today(0).compareTo(str(t, "effective_time")) < 0 ? 0 : today(0).compareTo(str(t, "failure_time")) > 0 ? 2 : 1;
                 boolean ranked = sign != null && sign.get("sign").getAsInt() == 2 && state > 0;
                 JsonObject d = row("remark", str(t, "remark"), "effective_time", str(t, "effective_time"),
                         "failure_time", str(t, "failure_time"), "rank", ranked ? str(sign, "rank") : "");
@@ -654,45 +656,6 @@ class ContentApi {
         JsonObject d = new JsonObject();
         d.add("items", items);
         return d;
-    }
-
-    private static JsonObject row(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        return o;
-    }
-
-    private static JsonArray images(String joined) {
-        JsonArray out = new JsonArray();
-        for (String u : joined.split("@")) if (!u.trim().isEmpty()) out.add(u.trim());
-        return out;
-    }
-
-    private static List<JsonObject> rows(StubServer s, String table, String retailerId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.table(table)) if (str(e, "retailer_id").equals(retailerId)) out.add(e.getAsJsonObject());
-        return out;
-    }
-
-    private static String uid(Req r) {
-        return str(r.user, "id");
-    }
-
-    private static String str(JsonElement o, String key) {
-        JsonElement v = o == null ? null : o.getAsJsonObject().get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
-
-    private static String money(BigDecimal v) {
-        return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
-    private static String today() {
-        return now().substring(0, 10);
     }
 
     private static String daysAgo(int days) {

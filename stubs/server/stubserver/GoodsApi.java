@@ -15,6 +15,8 @@ import stubserver.StubServer.Envelope;
 import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
 
+import static stubserver.Rows.*;
+
 /**
  * Goods, brands, cart lines, checkout tokens, suggested orders (issue 5).
  *
@@ -313,21 +315,5 @@ class GoodsApi {
         for (JsonElement e : p.getAsJsonArray("goods"))
             if (str(e, "goods_id").equals(goodsId)) return e.getAsJsonObject();
         throw new Fail(0, "建议订单中没有该商品");
-    }
-
-    private static List<JsonObject> rows(StubServer s, String table, String key, String value) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.table(table))
-            if (str(e, key).equals(value)) out.add(e.getAsJsonObject());
-        return out;
-    }
-
-    private static String uid(Req r) {
-        return str(r.user, "id");
-    }
-
-    private static String str(JsonElement o, String key) {
-        JsonElement v = o.getAsJsonObject().get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

@@ -13,6 +13,8 @@ import java.time.LocalDate;
 import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
 
+import static stubserver.Rows.*;
+
 /**
  * The main screen and its tabs: home data, member level, pop-ups, work menu, user centre (issue 3).
  *
@@ -233,21 +235,7 @@ class HomeApi {
         if (!hex.toString().equalsIgnoreCase(r.get("signParam"))) throw new Fail(0, "签名错误");
     }
 
-    private static String money(BigDecimal v) {
-        return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
     private static String id(JsonObject user) {
         return str(user, "id");
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
-    }
-
-    private static JsonObject row(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        return o;
     }
 }

@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +16,8 @@ import java.util.Locale;
 import stubserver.StubServer.Envelope;
 import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
+
+import static stubserver.Rows.*;
 
 /**
  * Addresses, evaluations, returns, after-sale, coupons, contracts, activities, rebate, wallet,
@@ -132,7 +133,7 @@ class MineApi {
     private static void evaluations(StubServer s) {
         s.on("/rest/order-evaluation/evaluation-list", r -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject e : rows(s, "evaluations", uid(r))) list.add(0, orderRow(s, s.find("orders", "order_code", str(e, "order_code"))));
+            for (JsonObject e : rows(s, "evaluations", uid(r))) list.add(0, OrderApi.listRow(s, s.find("orders", "order_code", str(e, "order_code"))));
             return page(list, r.num("page", 1), r.num("perPage", 20));
         });
         s.on("/rest/order-evaluation/evaluation-details", r -> {
@@ -174,28 +175,6 @@ class MineApi {
             s.find("orders", "order_code", str(e, "order_code")).addProperty("is_append", true);
             return new Envelope(null, "追评成功");
         });
-    }
-
-    /** An order as the list's Order reads it. */
-    private static JsonObject orderRow(StubServer s, JsonObject o) {
-        JsonObject d = new JsonObject();
-        for (String k : new String[]{"order_code", "order_time", "status", "pay_amount", "is_evaluation"}) d.add(k, o.get(k));
-        d.addProperty("is_append", o.has("is_append") && o.get("is_append").getAsBoolean());
-        int total = 0;
-        JsonArray goods = new JsonArray();
-        for (JsonElement e : o.getAsJsonArray("lines")) {
-            JsonObject g = s.find("goods", "id", str(e, "goods_id"));
-            JsonObject row = new JsonObject();
-            row.add("name", g.get("name"));
-            row.add("cover", g.get("img_url"));
-            row.addProperty("num", str(e, "num"));
-            row.addProperty("price", str(e, "price"));
-            goods.add(row);
-            total += e.getAsJsonObject().get("num").getAsInt();
-        }
-        d.addProperty("total_num", total);
-        d.add("goods", goods);
-        return d;
     }
 
     private static JsonObject evaluation(StubServer s, Req r) {
@@ -477,13 +456,13 @@ class MineApi {
             for (JsonObject c : rows(s, "check_sells", uid(r)))
                 if (c.get("status").getAsInt() == 1) { hx = hx.add(new BigDecimal(str(c, "check_amount"))); pending = true; }
             JsonObject d = new JsonObject();
-            d.addProperty("in_sum", money(in));
-            d.addProperty("out_sum", money(out));
-            d.addProperty("avail_sum", money(in.subtract(out)));
-            d.addProperty("activity_sum", money(byType[0]));
-            d.addProperty("amount_sum", money(byType[1]));
-            d.addProperty("market_sum", money(byType[2]));
-            d.addProperty("hx_sum", pending ? money(hx) : "");
+            d.addProperty("in_sum", Rows.money(in));
+            d.addProperty("out_sum", Rows.money(out));
+            d.addProperty("avail_sum", Rows.money(in.subtract(out)));
+            d.addProperty("activity_sum", Rows.money(byType[0]));
+            d.addProperty("amount_sum", Rows.money(byType[1]));
+            d.addProperty("market_sum", Rows.money(byType[2]));
+            d.addProperty("hx_sum", pending ? Rows.money(hx) : "");
             return d;
         });
         s.on("/rest/retailer-api/get-rebate-list", r -> {
@@ -515,7 +494,7 @@ class MineApi {
             JsonArray newestFirst = new JsonArray();
             for (int i = items.size() - 1; i >= 0; i--) newestFirst.add(items.get(i));
             JsonObject d = new JsonObject();
-            d.addProperty("balance", money(balance));
+            d.addProperty("balance", Rows.money(balance));
             d.addProperty("is_sign", s.find("wallet_signs", "retailer_id", uid(r)) == null ? "0" : "1");
             d.addProperty("content", s.db.get("wallet_disclaimer").getAsString());
             d.add("items", newestFirst);
@@ -598,7 +577,7 @@ class MineApi {
             JsonObject a = new JsonObject();
             a.addProperty("retailer_id", uid(r));
             a.addProperty("add_time", now());
-            a.addProperty("amount", money(amount));
+            a.addProperty("amount", Rows.money(amount));
             a.addProperty("type", str(type, "id"));
             a.addProperty("type_name", str(type, "name"));
             a.addProperty("content", r.get("content"));
@@ -649,46 +628,6 @@ class MineApi {
         JsonObject d = new JsonObject();
         d.add("items", items);
         return d;
-    }
-
-    /** "@"-joined urls as a list. */
-    private static JsonArray images(String joined) {
-        JsonArray out = new JsonArray();
-        for (String u : joined.split("@")) if (!u.trim().isEmpty()) out.add(u.trim());
-        return out;
-    }
-
-    private static List<JsonObject> rows(StubServer s, String table, String retailerId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.table(table)) if (str(e, "retailer_id").equals(retailerId)) out.add(e.getAsJsonObject());
-        return out;
-    }
-
-    private static String uid(Req r) {
-        return str(r.user, "id");
-    }
-
-    private static String str(JsonElement o, String key) {
-        JsonElement v = o == null ? null : o.getAsJsonObject().get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
-
-    private static String money(BigDecimal v) {
-        return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static String today(int addDays) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_YEAR, addDays);
-        return day(c.getTime());
-    }
-
-    private static String day(Date d) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(d);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
     /** Whole days from a "yyyy-MM-dd" date until today. */

@@ -22,6 +22,8 @@ import stubserver.StubServer.Fail;
 import stubserver.StubServer.Raw;
 import stubserver.StubServer.Req;
 
+import static stubserver.Rows.*;
+
 /**
  * Orders made from checkout tokens, their payment, offline payment and logistics; the coupons, rebate
  * and wallet an order spends and a cancel gives back (issue 6).
@@ -501,7 +503,7 @@ class OrderApi {
     }
 
     /** An order as the list's Order reads it. */
-    private static JsonObject listRow(StubServer s, JsonObject o) {
+    static JsonObject listRow(StubServer s, JsonObject o) {
         JsonObject d = new JsonObject();
         for (String k : new String[]{"order_id", "order_code", "order_time", "status", "relation_type", "pay_amount",
                 "fail_reason", "logistics_name", "logistics_code", "is_evaluation"})
@@ -644,31 +646,11 @@ class OrderApi {
         return out;
     }
 
-    private static List<JsonObject> rows(StubServer s, String table, String retailerId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.table(table))
-            if (str(e, "retailer_id").equals(retailerId)) out.add(e.getAsJsonObject());
-        return out;
-    }
-
     private static BigDecimal num(String v) {
         return v.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(v.trim());
     }
 
-    private static String money(BigDecimal v) {
-        return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static String uid(Req r) {
-        return str(r.user, "id");
-    }
-
-    private static String str(JsonElement o, String key) {
-        JsonElement v = o.getAsJsonObject().get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

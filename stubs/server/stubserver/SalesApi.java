@@ -20,6 +20,8 @@ import stubserver.StubServer.Fail;
 import stubserver.StubServer.Raw;
 import stubserver.StubServer.Req;
 
+import static stubserver.Rows.*;
+
 /**
  * POS sales reports, quota, profit, reconciliation, album, and the shopping guide's tools (issue 8).
  * Months are "yyyy-MM", dates "yyyy-MM-dd"; urls starting with "/" are this server's.
@@ -220,7 +222,7 @@ class SalesApi {
                 if (imgs.isEmpty()) throw new Fail(0, "请上传陈列照片");
                 JsonObject one = new JsonObject();
                 one.add("goods", goods);
-                one.add("images", list(imgs));
+                one.add("images", images(imgs));
                 shops.add(shop.getKey(), one);
             }
             if (shops.size() == 0) throw new Fail(0, "请登记核销量");
@@ -557,7 +559,7 @@ class SalesApi {
             return new Envelope("", "上传成功");
         });
         s.on("/rest/shared-shopping-guide/certificate-list", r -> {
-            List<JsonObject> all = rows(s, "guide_certificates", uid(r), "guide_id");
+            List<JsonObject> all = rows(s, "guide_certificates", "guide_id", uid(r));
             all.sort((a, b) -> str(b, "create_time").compareTo(str(a, "create_time")));
             List<JsonObject> shown = new ArrayList<>();
             for (JsonObject c : all) shown.add(row("title", str(c, "title"), "pic_url", abs(s, str(c, "pic_url")), "create_time", str(c, "create_time")));
@@ -620,18 +622,18 @@ class SalesApi {
     }
 
     private static JsonObject plan(StubServer s, String guideId, String m) {
-        for (JsonObject p : rows(s, "schedules", guideId, "guide_id")) if (str(p, "month").equals(m)) return p;
+        for (JsonObject p : rows(s, "schedules", "guide_id", guideId)) if (str(p, "month").equals(m)) return p;
         return null;
     }
 
     private static JsonObject posOut(StubServer s, String guideId, String goodsId) {
-        for (JsonObject p : rows(s, "guide_pos_out", guideId, "guide_id"))
+        for (JsonObject p : rows(s, "guide_pos_out", "guide_id", guideId))
             if (str(p, "month").equals(month(0)) && str(p, "goods_id").equals(goodsId)) return p;
         return null;
     }
 
     private static JsonObject shelf(StubServer s, String userId, String scenario) {
-        for (JsonObject p : rows(s, "shelf_uploads", userId, "user_id")) if (str(p, "scenario").equals(scenario)) return p;
+        for (JsonObject p : rows(s, "shelf_uploads", "user_id", userId)) if (str(p, "scenario").equals(scenario)) return p;
         return null;
     }
 
@@ -653,24 +655,9 @@ class SalesApi {
 
     // ---- helpers ----
 
-    /** the logged-in account's id */
-    private static String uid(Req r) {
-        return str(r.user, "id");
-    }
-
     /** the shop the user works for: a guide's shop, else the shop account itself */
     private static String shop(Req r) {
         return str(r.user, "retailer_id").isEmpty() ? uid(r) : str(r.user, "retailer_id");
-    }
-
-    private static List<JsonObject> rows(StubServer s, String table, String id) {
-        return rows(s, table, id, "retailer_id");
-    }
-
-    private static List<JsonObject> rows(StubServer s, String table, String id, String key) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.table(table)) if (str(e.getAsJsonObject(), key).equals(id)) out.add(e.getAsJsonObject());
-        return out;
     }
 
     private static JsonObject page(List<JsonObject> list, int page, int size) {
@@ -679,12 +666,6 @@ class SalesApi {
         JsonObject d = new JsonObject();
         d.add("items", items);
         return d;
-    }
-
-    private static JsonArray list(String joined) {
-        JsonArray out = new JsonArray();
-        for (String u : joined.split("@")) if (!u.trim().isEmpty()) out.add(u.trim());
-        return out;
     }
 
     private static JsonElement json(String text) {
@@ -730,10 +711,6 @@ class SalesApi {
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    private static String abs(StubServer s, String url) {
-        return url.startsWith("/") ? s.url() + url : url;
-    }
-
     private static double num(String v) {
         try {
             return Double.parseDouble(v.trim());
@@ -748,15 +725,5 @@ class SalesApi {
 
     private static String money(double v) {
         return String.format("%.2f", v);
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
-    }
-
-    private static JsonObject row(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        return o;
     }
 }
