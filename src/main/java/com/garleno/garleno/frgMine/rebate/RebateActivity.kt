@@ -73,6 +73,7 @@ class RebateActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun initActionBar() {
         ab_ll_left.setOnClickListener(this)
+        ab_ll_right.setOnClickListener(this)
         ab_tv_centre.text = "返利中心"
     }
 

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,7 +54,9 @@ public class ActivityTimeLimitActivityTest {
         rows(rv, 2);
         row(rv, R.id.item_rv_act_tv_name, "爱他美阶梯返利").findViewById(R.id.item_rv_act_iv_go).performClick();
         assertEquals("2", next(plans, ActivityJoinedDetailActivity.class).getStringExtra("active_id"));
-        row(rv, R.id.item_rv_act_tv_name, "诺优能冬季订货激励").findViewById(R.id.item_rv_act_iv_go).performClick();
+        View plan = row(rv, R.id.item_rv_act_tv_name, "诺优能冬季订货激励");
+        assertEquals("订货满12罐返利50元\n订货满24罐返利120元", text(plan, R.id.item_rv_act_tv_desc));
+        plan.findViewById(R.id.item_rv_act_iv_go).performClick();
         Intent toDetail = next(plans, ActivityDetailActivity.class);
 
         ActivityDetailActivity detail = open(ActivityDetailActivity.class, toDetail);

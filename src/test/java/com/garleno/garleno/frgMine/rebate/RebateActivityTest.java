@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garleno.garleno.R;
 import com.garleno.garleno.TestSupport;
+import com.garleno.garleno.WebViewActivity;
 import com.garleno.garleno.frgMine.checkOut.CheckOutActivity;
 
 import org.junit.After;
@@ -55,6 +56,8 @@ public class RebateActivityTest {
         centre.findViewById(R.id.checkBtn).performClick();
         assertEquals(CheckOutActivity.Companion.getWAIT_CHECK_SELL_FLAG(), next(centre, CheckOutActivity.class).getIntExtra("flag", -1));
 
+        centre.findViewById(R.id.ab_ll_right).performClick();
+        assertEquals("返利规则", next(centre, WebViewActivity.class).getStringExtra("title"));
         centre.findViewById(R.id.more).performClick();
         RebateChangeDetailActivity history = open(RebateChangeDetailActivity.class, next(centre, RebateChangeDetailActivity.class));
         RecyclerView rv = history.findViewById(R.id.act_rcd_rv);
