@@ -39,6 +39,10 @@ class AuthApi {
     }
 
     private static Object login(StubServer s, Req r) {
+        // the app sends its version code; one below the lowest apk_update allows must update first
+        JsonObject apk = s.db.getAsJsonObject("apk_update");
+        if (!r.get("version").isEmpty() && r.num("version", 0) < apk.get("min_version_code").getAsInt())
+            throw new Fail(600, "当前版本过低，请更新后登录");
         String type = r.get("login_type");
         JsonObject a;
         if (type.equals("4")) {

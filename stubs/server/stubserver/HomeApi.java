@@ -63,6 +63,7 @@ class HomeApi {
         });
         s.on("/rest/coupon-info/that-day-coupon", r -> {
             String today = LocalDate.now().toString();
+            raise(s, r.user);
             int level = member(s, r.user).get("level").getAsInt();
             JsonArray items = new JsonArray();
             for (JsonElement e : s.table("coupon_gifts")) {
@@ -92,10 +93,7 @@ class HomeApi {
     private static JsonObject home(StubServer s, JsonObject user) {
         JsonObject m = member(s, user);
         BigDecimal amount = purchased(s, user, m);
-        int real = 1;
-        for (JsonElement e : s.table("member_levels"))
-            if (amount.compareTo(new BigDecimal(str(e.getAsJsonObject(), "threshold"))) >= 0) real = e.getAsJsonObject().get("level").getAsInt();
-        if (real > m.get("level").getAsInt()) m.addProperty("level", real);
+        int real = raise(s, user);
         int level = m.get("level").getAsInt();
         JsonObject held = level(s, level), now = level(s, real), next = level(s, real + 1);
 
@@ -180,6 +178,17 @@ class HomeApi {
         d.addProperty("had_send", counts[3]);
         d.addProperty("comment", counts[4]);
         return d;
+    }
+
+    /** The level this year's purchases reach; the held level is raised to it (whichever screen asks first). */
+    private static int raise(StubServer s, JsonObject user) {
+        JsonObject m = member(s, user);
+        BigDecimal amount = purchased(s, user, m);
+        int real = 1;
+        for (JsonElement e : s.table("member_levels"))
+            if (amount.compareTo(new BigDecimal(str(e.getAsJsonObject(), "threshold"))) >= 0) real = e.getAsJsonObject().get("level").getAsInt();
+        if (real > m.get("level").getAsInt()) m.addProperty("level", real);
+        return real;
     }
 
     /** The shop's member row; a shop without one starts at the lowest level with nothing bought. */

@@ -36,7 +36,8 @@ import static stubserver.Rows.*;
  * - "after_sales": AfterSale rows {"care_code", "type" "1" 退 / "2" 换, "status" ("30" waits for the shop, "40" agreed,
  *   "50" refused), "mark", ...}.
  * - "coupons", "rebate_ledger", "wallet_ledger": OrderApi's rows; a usable coupon past its failure_time turns "4",
- *   a coupon's goods are the "goods" rows that offer its coupon_id; wallet rows may carry a "type_name".
+ *   a coupon's goods are the "goods" rows that offer its coupon_id (all goods for a coupon of any brand, type "0");
+ *   wallet rows may carry a "type_name".
  * - "contracts": signed contracts {"retailer_id", "type" "1" sales / "2" incentive plan / "3" code of conduct,
  *   "sign_date", "expire_date"}, the text in "contract_texts" {"type", "content"}; signing sets the account's
  *   sales_contract (type 1) or guidelines (type 3).
@@ -260,7 +261,8 @@ class MineApi {
                 JsonObject g = e.getAsJsonObject();
                 boolean in;
                 if (active != null) in = active.getAsJsonArray("goods_ids").contains(g.get("id"));
-                else if (!r.get("coupon_id").isEmpty()) in = offers(g, r.get("coupon_id"));
+                else if (!r.get("coupon_id").isEmpty())
+                    in = offers(g, r.get("coupon_id")) || str(s.find("coupons", "coupon_id", r.get("coupon_id")), "type").equals("0");
                 else in = r.get("active_id").isEmpty();
                 if (!in || !(r.get("brand_id").isEmpty() || str(g, "brand_id").equals(r.get("brand_id")))
                         || !(r.get("level").isEmpty() || str(g, "level").equals(r.get("level")))) continue;
@@ -353,7 +355,7 @@ class MineApi {
                 JsonObject item = new JsonObject();
                 item.addProperty("cover", str(g, "img_url"));
                 item.addProperty("name", str(g, "name"));
-                item.addProperty("life_time", str(g, "shelf_life"));
+                item.addProperty("life_time", "保质期：" + str(g, "shelf_life") + "天");
                 item.addProperty("level", str(g, "generation"));
                 goods.add(item);
             }

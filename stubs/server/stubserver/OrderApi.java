@@ -31,15 +31,16 @@ import static stubserver.Rows.*;
  * Tables (rows of s.table(name)):
  * - "orders": {"order_id", "order_code", "retailer_id", "status" (int: 1 待付款, 2 待发货, 3 待收货,
  *   4 交易成功, 5 交易失败, 11 审核中, 13 审核失败, 14 审核中(已上传凭证)), "relation_type" (int 0/1/2),
- *   "relation_retailer_id", "address" {"consignee", "phone", "province", "city", "district", "town",
- *   "address"} (names, copied when ordering), "lines" [{"goods_id", "num" (int), "price" (unit, text)}],
+ *   "relation_retailer_id" (the other shop it names: the branch ordered for, or the head that pays),
+ *   "address" {"consignee", "phone", "province", "city", "district", "town", "address"} (names, copied when
+ *   ordering), "lines" [{"goods_id", "num" (int), "price" (unit, text)}],
  *   "total_goods_sum", "discount_amount" (pay-method discount), "cut_amount" (coupons), "rebate", "wallet",
  *   "pay_amount" (texts, 2 decimals), "pay_type", "order_time", "pay_time", "deliver_time"
  *   ("yyyy-MM-dd HH:mm:ss" or ""), "fail_reason", "logistics_name", "logistics_code", "route" [{"time",
  *   "context"}] newest first, "offline_img" [url], "is_evaluation" (bool), "des", "device_id", "lat", "lng",
  *   "push_order_id", "surprise_type"}. Nothing here marks an order paid (2) or ships it (3): online payment
  *   answers what a payment app needs and the order stays 待付款; a transfer receipt (3) or loan voucher (13)
- *   moves it to 14, account pay (8) to 11, all to be reviewed.
+ *   moves it to 14, account pay (8) to 11, all to be reviewed; the order keeps the pay_type it was paid with.
  * - "coupons": the shops' coupons {"coupon_retailer_id", "retailer_id", "coupon_id", "coupon_name",
  *   "category" ("1" not stackable, "2" stackable), "type" (brand id it is for, "0" any brand), "min_amount"
  *   (the goods of that brand must come to this), "discount_amount", "description", "detailed_rules",
@@ -159,7 +160,7 @@ class OrderApi {
         s.on("/rest/order-oms-info/order-list", r -> {
             String status = r.get("status");
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject o : rows(s, "orders", uid(r)))
+            for (JsonObject o : named(s, uid(r)))
                 if (inTab(o, status) && inWindow(o, r.get("date"))) list.add(o);
             list.sort((a, b) -> str(b, "order_time").compareTo(str(a, "order_time")));
             BigDecimal sum = BigDecimal.ZERO;
@@ -196,7 +197,7 @@ class OrderApi {
             JsonArray out = new JsonArray();
             out.add(dateKey(1, "近三个月订单"));
             TreeSet<String> years = new TreeSet<>();
-            for (JsonObject o : rows(s, "orders", uid(r))) years.add(str(o, "order_time").substring(0, 4));
+            for (JsonObject o : named(s, uid(r))) years.add(str(o, "order_time").substring(0, 4));
             for (String y : years.descendingSet()) out.add(dateKey(Integer.parseInt(y), y + "年订单"));
             return new Raw(out);
         });
@@ -289,6 +290,7 @@ class OrderApi {
             } else {
                 throw new Fail(0, "支付方式有误");
             }
+            o.addProperty("pay_type", r.get("pay_type"));
             return new Envelope(null, "提交成功");
         });
         s.on("/rest/agent/agent-bank", r -> {
@@ -338,7 +340,9 @@ class OrderApi {
         o.addProperty("retailer_id", uid);
         o.addProperty("status", 1);
         o.addProperty("relation_type", r.num("relation_type", 0));
-        o.addProperty("relation_retailer_id", branch);
+        // 总店代付 (relation_type 1): the app sends no shop, the order names the branch's head
+        boolean headPays = r.num("relation_type", 0) == 1 && !str(r.user, "parent_id").matches("0?");
+        o.addProperty("relation_retailer_id", headPays ? str(r.user, "parent_id") : branch);
         JsonObject address = new JsonObject();
         for (String k : new String[]{"consignee", "phone", "province", "city", "district", "town", "address"})
             address.addProperty(k, a.has(k + "_name") ? str(a, k + "_name") : str(a, k));
@@ -469,11 +473,22 @@ class OrderApi {
         return m;
     }
 
-    /** One of the shop's orders, found by order_code or order_id. */
+    /** An order naming the shop, found by order_code or order_id. */
     private static JsonObject order(StubServer s, Req r, String key, String value) {
         JsonObject o = s.find("orders", key, value);
-        if (o == null || !str(o, "retailer_id").equals(uid(r))) throw new Fail(0, "订单不存在");
+        if (o == null || !named(s, uid(r)).contains(o)) throw new Fail(0, "订单不存在");
         return o;
+    }
+
+    /**
+     * The orders that name the shop: those it placed, and those whose relation_retailer_id it is (a head
+     * shop's order for its branch, relation_type 2; a branch's order left to its head to pay, relation_type 1).
+     */
+    private static List<JsonObject> named(StubServer s, String uid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : s.table("orders"))
+            if (str(e, "retailer_id").equals(uid) || str(e, "relation_retailer_id").equals(uid)) out.add(e.getAsJsonObject());
+        return out;
     }
 
     private static JsonObject unpaid(StubServer s, Req r) {

@@ -38,7 +38,8 @@ import static stubserver.Rows.*;
  *   "type_id", "image", "status" "2" 待审核 / "3" 审核成功 / "4" 审核失败, "reason"}.
  * - "quotas" {"retailer_id", "brand_id", "brand_name", "img", "effective_date", "entries" [{"type" "1" used /
  *   "2" added, "num" (int), "order_code", "create_time"}]}.
- * - "loan_accounts" {"retailer_id", "total_degree", "rule", "image", "bills" [{"order_id", "order_code", "amount",
+ * - "loan_accounts" {"retailer_id", "total_degree", "rule", "image" (the rule), "pay_image" (the cashier picture a
+ *   loan is paid with), "bills" [{"order_id", "order_code" (an order of "orders"), "amount",
  *   "rate" (% a year), "days", "starting_time", "status" "1" 未结算 / "2" 已结算}]}.
  * - "guide_config" {"schedule_rule_pic", "pos_out_rule_pic", "schedule_slots" [{"key", "title", "is_weekend"}]};
  *   "schedules" {"guide_id", "month", "plan" {key: date}}; "guide_pos_out" {"guide_id", "month", "goods_id",
@@ -385,6 +386,11 @@ class SalesApi {
             return d;
         });
         s.on("/rest/profit", r -> new Raw(profit(s, uid(r), padded(r.need("month", "请选择月份")))));
+        s.on("/rest/agent/online-business-loan", r -> {
+            JsonObject a = s.find("loan_accounts", "retailer_id", uid(r));
+            if (a == null) throw new Fail(0, "未开通网商贷");
+            return abs(s, str(a, "pay_image"));
+        });
         s.on("/rest/user-retailer/online-business-loan-info", r -> {
             JsonObject a = s.find("loan_accounts", "retailer_id", uid(r));
             if (a == null) throw new Fail(0, "未开通网商贷");

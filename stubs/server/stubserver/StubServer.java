@@ -105,12 +105,17 @@ public class StubServer {
     /** SMS codes sent, by purpose + ":" + phone (no gateway here: tests read them) */
     public final Map<String, String> smsCodes = new HashMap<>();
     public final Map<String, byte[]> uploads = new HashMap<>();
+    /** the seeded pictures (/uploads/seed-*) are all this one plain placeholder image */
+    private final byte[] seedPicture;
     private final Random random = new Random();
     private int lastId = 1000;
 
     public StubServer(int port) throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
             db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        try (InputStream in = StubServer.class.getResourceAsStream("/seed-picture.png")) {
+            seedPicture = in.readAllBytes();
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -179,7 +184,9 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/uploads/")) {
-                byte[] b = uploads.get(path.substring("/uploads/".length()));
+                String name = path.substring("/uploads/".length());
+                byte[] b = uploads.get(name);
+                if (b == null && name.startsWith("seed-")) { send(ex, 200, "image/png", seedPicture); return; }
                 if (b == null) { send(ex, 404, "text/plain", new byte[0]); return; }
                 send(ex, 200, "application/octet-stream", b);
                 return;

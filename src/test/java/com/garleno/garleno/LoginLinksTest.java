@@ -2,6 +2,8 @@ package com.garleno.garleno;
 
 import static com.garleno.garleno.register.RegisterTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +11,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garleno.garleno.base.BaseApplication;
 import com.garleno.garleno.frgMine.shopInfo.HelpExplainActivity;
 import com.garleno.garleno.service.DownloadService;
+import com.garleno.garleno.utils.SharePreUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** The login screen's other ways out: J15 FAQ, J16 the service hotline, J19 the update the server offers. */
+/** The login screen's other ways out: J15 FAQ, J16 the service hotline, J19 the update the server offers (and forces at login). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginLinksTest {
     private StubServer server;
@@ -54,6 +58,25 @@ public class LoginLinksTest {
         assertEquals("常见问题", faq.getStringExtra("data"));
         login.findViewById(R.id.act_log_tv_con).performClick();
         assertEquals(Intent.ACTION_DIAL, next(login).getAction());
+    }
+
+    @Test
+    public void aVersionBelowTheLowestAllowedIsSentToTheUpdateInsteadOfLoggingIn() {
+        server.db.getAsJsonObject("apk_update").addProperty("version_code", "2");
+        server.db.getAsJsonObject("apk_update").addProperty("min_version_code", "2");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestSupport.waitUntil(() -> updateDialogs() == 1);
+        login.<EditText>findViewById(R.id.act_login_et_phone_phone).setText(TestSupport.SHOP);
+        login.<EditText>findViewById(R.id.act_login_et_pass).setText(TestSupport.PASSWORD);
+        login.findViewById(R.id.act_log_tv_login).performClick();
+        TestSupport.waitUntil(() -> updateDialogs() == 2);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(SharePreUtils.isLogin(login));
+        assertTrue(server.tokens.isEmpty());
+    }
+
+    private static long updateDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.dia_update_tv_version) != null).count();
     }
 
     @Test

@@ -66,6 +66,7 @@ public class ActivityTimeLimitActivityTest {
         Intent toSign = next(detail, ActivityContractActivity.class);
 
         ActivityContractActivity sign = open(ActivityContractActivity.class, toSign);
+        row(sign.findViewById(R.id.act_lc_rv_shop), R.id.item_rv_acs_tv_type, "总店").performClick();
         assertEquals("*已选（1家）店铺", text(sign, R.id.act_lc_tv_shop));
         row(sign.findViewById(R.id.act_lc_rv_act), R.id.item_rv_aca_tv_name, "满24罐返120元").performClick();
         sign.findViewById(R.id.act_lc_bt).performClick();

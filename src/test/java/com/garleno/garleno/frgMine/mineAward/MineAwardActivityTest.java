@@ -2,8 +2,10 @@ package com.garleno.garleno.frgMine.mineAward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 import stubserver.StubServer;
 
@@ -55,6 +59,23 @@ public class MineAwardActivityTest {
         Screens.allowPhotos();
         share.findViewById(R.id.dia_ma_iv_save).performClick();
         assertEquals("当前为非WIFI状态，确认下载吗？", Screens.text(Screens.dialogWith(R.id.dia_alert_tv_msg).getWindow().getDecorView(), R.id.dia_alert_tv_msg));
+    }
+
+    @Test
+    public void aSeededAwardIsDownloadedBeforeItIsSharedWithAFriend() {
+        MineMenuActivity mine = Screens.open(MineMenuActivity.class, null);
+        mine.findViewById(R.id.act_mm_ll_award).performClick();
+        MineAwardActivity awards = Screens.open(MineAwardActivity.class, Screens.next(mine, MineAwardActivity.class));
+        RecyclerView list = awards.findViewById(R.id.act_ma_rv);
+        Screens.rows(list, 2);
+        list.getChildAt(0).performClick();
+        Screens.allowPhotos();
+        Screens.dialogWith(R.id.dia_ma_iv_friend).findViewById(R.id.dia_ma_iv_friend).performClick();
+        Screens.answer(true);
+        Screens.toast("您还没有安装微信");
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
     }
 
     @Test

@@ -61,8 +61,8 @@ public class OrderActivityTest {
         TestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow dates = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         LinearLayout items = dates.getContentView().findViewById(R.id.pw_ll);
-        assertEquals("2024年订单", ((TextView) items.getChildAt(2)).getText().toString());
-        items.getChildAt(2).performClick();
+        assertEquals("2024年订单", ((TextView) items.getChildAt(4)).getText().toString());
+        items.getChildAt(4).performClick();
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("2024年订单总金额：", text(orders, R.id.frg_order_tv_amount_date));
         assertEquals("4816.20", text(orders, R.id.frg_order_tv_amount));

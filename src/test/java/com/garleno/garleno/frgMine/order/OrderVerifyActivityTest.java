@@ -21,9 +21,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garleno.garleno.LoginActivity;
 import com.garleno.garleno.R;
 import com.garleno.garleno.TestSupport;
 import com.garleno.garleno.frgMine.coupon.CouponOrderActivity;
+import com.garleno.garleno.utils.SharePreUtils;
 import com.garleno.garleno.utils.pay.CMBEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -46,7 +48,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
-/** J29: confirm an order from a checkout token (address, coupons, rebate, wallet, pay type, location) and pay. */
+/** J29: confirm an order from a checkout token (address, coupons, rebate, wallet, pay type, location) and pay; J2's branch sees an order placed for it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderVerifyActivityTest {
     private StubServer server;
@@ -158,6 +160,20 @@ public class OrderVerifyActivityTest {
         JsonObject order = placed();
         assertEquals(2, order.get("relation_type").getAsInt());
         assertEquals("901", order.get("relation_retailer_id").getAsString());
+
+        // the branch logs in with its head's phone and its shop number, and finds the order its head placed for it
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        this.<EditText>view(login, R.id.act_login_et_phone_phone).setText(TestSupport.SHOP);
+        this.<EditText>view(login, R.id.act_login_et_pass).setText(TestSupport.PASSWORD);
+        login.findViewById(R.id.subbranch).performClick();
+        this.<EditText>view(login, R.id.editShopNO).setText("901");
+        login.findViewById(R.id.act_log_tv_login).performClick();
+        TestSupport.waitUntil(() -> SharePreUtils.isLogin(login) && SharePreUtils.getUser(login).getId().equals("901"));
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        RecyclerView list = orders.findViewById(R.id.frg_order_rv);
+        TestSupport.waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("待付款(总店给分店下单)", OrderActivityTest.text(list.getChildAt(0), R.id.item_rv_order_tv_sta));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.item_rv_order_tv_blue).getVisibility());
     }
 
     @Test
@@ -170,7 +186,7 @@ public class OrderVerifyActivityTest {
         assertEquals("", text(R.id.act_ov_et_rebate));
         verify.findViewById(R.id.act_ov_bt).performClick();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, server.table("orders").size());
+        assertEquals(5, server.table("orders").size());
     }
 
     /** Logs the shop in, puts its checkout token (six of goods 1) where cart-vaild would, and opens the screen as the cart does. */
@@ -213,7 +229,7 @@ public class OrderVerifyActivityTest {
     }
 
     private JsonObject placed() {
-        TestSupport.waitUntil(() -> server.table("orders").size() == 4);
+        TestSupport.waitUntil(() -> server.table("orders").size() == 6);
         JsonArray orders = server.table("orders");
         return orders.get(orders.size() - 1).getAsJsonObject();
     }
@@ -224,7 +240,11 @@ public class OrderVerifyActivityTest {
     }
 
     private <T extends View> T view(int id) {
-        return verify.findViewById(id);
+        return view(verify, id);
+    }
+
+    private <T extends View> T view(Activity screen, int id) {
+        return screen.findViewById(id);
     }
 
     private String text(int id) {

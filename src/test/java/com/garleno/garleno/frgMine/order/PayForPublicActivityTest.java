@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-/** J30: pay an order by bank transfer and upload the receipt; the order goes to review. */
+/** J30: pay an order by bank transfer and upload the receipt; the order goes to review. The same for a loan. */
 @RunWith(RobolectricTestRunner.class)
 public class PayForPublicActivityTest {
     private StubServer server;
@@ -64,6 +64,34 @@ public class PayForPublicActivityTest {
 
         cer.findViewById(R.id.act_dgdkpz_tv).performClick();
         assertEquals("请上传凭证", ShadowToast.getTextOfLatestToast());
+        submitOneVoucher(cer);
+        assertEquals(14, order.get("status").getAsInt());
+        assertEquals(1, order.getAsJsonArray("offline_img").size());
+        String url = order.getAsJsonArray("offline_img").get(0).getAsString();
+        assertTrue(server.uploads.containsKey(url.substring(url.lastIndexOf('/') + 1)));
+        shadowOf(pay).receiveResult(upload, shadowOf(cer).getResultCode(), shadowOf(cer).getResultIntent());
+        assertTrue(pay.isFinishing());
+    }
+
+    /** J30's loan sibling, as a push notification opens it: the loan's cashier picture, then the voucher paid by loan (13). */
+    @Test
+    public void loanPictureIsShownAndTheVoucherRecordsTheLoanPayment() throws Exception {
+        JsonObject order = OrderActivityTest.placeOrder(server, "3", "0", "0.0", "0.0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayForLoanActivity.class)
+                .putExtra("order_id", order.get("order_id").getAsString());
+        PayForLoanActivity pay = Robolectric.buildActivity(PayForLoanActivity.class, intent).setup().get();
+        TestSupport.waitUntil(() -> !pay.getImgUrl().isEmpty());
+        assertEquals(server.url() + "/uploads/seed-loan-pay.jpg", pay.getImgUrl());
+        pay.findViewById(R.id.act_pfl_tv_up).performClick();
+        Intent upload = shadowOf(pay).getNextStartedActivity();
+        assertEquals("13", upload.getStringExtra("type"));
+        submitOneVoucher(Robolectric.buildActivity(PayForPublicCertificateActivity.class, upload).setup().get());
+        assertEquals(14, order.get("status").getAsInt());
+        assertEquals("13", order.get("pay_type").getAsString());
+    }
+
+    /** Picks one photo from the gallery and submits it as the voucher. */
+    private static void submitOneVoucher(PayForPublicCertificateActivity cer) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView images = cer.findViewById(R.id.act_pfpc_rv);
         images.getChildAt(0).findViewById(R.id.item_rv_img_iv).performClick();
@@ -76,14 +104,7 @@ public class PayForPublicActivityTest {
         picked.add(media);
         shadowOf(cer).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         TestSupport.waitUntil(() -> images.getChildCount() == 2);
-
         cer.findViewById(R.id.act_dgdkpz_tv).performClick();
         TestSupport.waitUntil(cer::isFinishing);
-        assertEquals(14, order.get("status").getAsInt());
-        assertEquals(1, order.getAsJsonArray("offline_img").size());
-        String url = order.getAsJsonArray("offline_img").get(0).getAsString();
-        assertTrue(server.uploads.containsKey(url.substring(url.lastIndexOf('/') + 1)));
-        shadowOf(pay).receiveResult(upload, shadowOf(cer).getResultCode(), shadowOf(cer).getResultIntent());
-        assertTrue(pay.isFinishing());
     }
 }
