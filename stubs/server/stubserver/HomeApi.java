@@ -63,8 +63,9 @@ class HomeApi {
         });
         s.on("/rest/coupon-info/that-day-coupon", r -> {
             String today = LocalDate.now().toString();
-            raise(s, r.user);
-            int level = member(s, r.user).get("level").getAsInt();
+            JsonObject m = member(s, r.user);
+            raise(s, m, purchased(s, r.user, m));
+            int level = m.get("level").getAsInt();
             JsonArray items = new JsonArray();
             for (JsonElement e : s.table("coupon_gifts")) {
                 JsonObject g = e.getAsJsonObject();
@@ -93,7 +94,7 @@ class HomeApi {
     private static JsonObject home(StubServer s, JsonObject user) {
         JsonObject m = member(s, user);
         BigDecimal amount = purchased(s, user, m);
-        int real = raise(s, user);
+        int real = raise(s, m, amount);
         int level = m.get("level").getAsInt();
         JsonObject held = level(s, level), now = level(s, real), next = level(s, real + 1);
 
@@ -181,9 +182,7 @@ class HomeApi {
     }
 
     /** The level this year's purchases reach; the held level is raised to it (whichever screen asks first). */
-    private static int raise(StubServer s, JsonObject user) {
-        JsonObject m = member(s, user);
-        BigDecimal amount = purchased(s, user, m);
+    private static int raise(StubServer s, JsonObject m, BigDecimal amount) {
         int real = 1;
         for (JsonElement e : s.table("member_levels"))
             if (amount.compareTo(new BigDecimal(str(e.getAsJsonObject(), "threshold"))) >= 0) real = e.getAsJsonObject().get("level").getAsInt();

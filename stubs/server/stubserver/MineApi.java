@@ -257,12 +257,13 @@ class MineApi {
         s.on("/rest/goods/goods-list", r -> {
             List<JsonObject> list = new ArrayList<>();
             JsonObject active = r.get("active_id").isEmpty() ? null : s.find("activities", "active_id", r.get("active_id"));
+            boolean anyBrand = str(s.find("coupons", "coupon_id", r.get("coupon_id")), "type").equals("0");
             for (JsonElement e : s.table("goods")) {
                 JsonObject g = e.getAsJsonObject();
                 boolean in;
                 if (active != null) in = active.getAsJsonArray("goods_ids").contains(g.get("id"));
                 else if (!r.get("coupon_id").isEmpty())
-                    in = offers(g, r.get("coupon_id")) || str(s.find("coupons", "coupon_id", r.get("coupon_id")), "type").equals("0");
+                    in = offers(g, r.get("coupon_id")) || anyBrand;
                 else in = r.get("active_id").isEmpty();
                 if (!in || !(r.get("brand_id").isEmpty() || str(g, "brand_id").equals(r.get("brand_id")))
                         || !(r.get("level").isEmpty() || str(g, "level").equals(r.get("level")))) continue;
