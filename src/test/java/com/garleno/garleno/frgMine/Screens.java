@@ -112,6 +112,9 @@ public final class Screens {
     /** Lets the photo picker open. */
     public static void allowPhotos() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // PictureSelector ignores a picker opened within 800 ms (real time) of the last one, as a person's taps never are
+        long start = System.currentTimeMillis();
+        TestSupport.waitUntil(() -> System.currentTimeMillis() - start >= 800);
     }
 
     /** The picker's part: hands back one picture and waits for the upload's answer. */

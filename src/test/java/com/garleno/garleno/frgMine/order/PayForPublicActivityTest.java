@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -13,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garleno.garleno.R;
 import com.garleno.garleno.TestSupport;
+import com.garleno.garleno.frgMine.Screens;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -92,7 +92,7 @@ public class PayForPublicActivityTest {
 
     /** Picks one photo from the gallery and submits it as the voucher. */
     private static void submitOneVoucher(PayForPublicCertificateActivity cer) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.allowPhotos();
         RecyclerView images = cer.findViewById(R.id.act_pfpc_rv);
         images.getChildAt(0).findViewById(R.id.item_rv_img_iv).performClick();
         Intent gallery = shadowOf(cer).getNextStartedActivity();
