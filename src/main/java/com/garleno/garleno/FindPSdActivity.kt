@@ -18,6 +18,7 @@ import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -26,6 +27,8 @@ import kotlinx.android.synthetic.main.act_find_psd.*
 class FindPSdActivity : AppCompatActivity(), View.OnClickListener {
 
     private val mContext: Context = this
+
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,6 +62,7 @@ class FindPSdActivity : AppCompatActivity(), View.OnClickListener {
         // clickable with the resend label.
         timer.cancel()
         timer.onFinish()
+        disposables.clear()
     }
 
     override fun onClick(v: View?) {
@@ -117,7 +121,7 @@ class FindPSdActivity : AppCompatActivity(), View.OnClickListener {
         // re-enabled at once.
         sendCAPTCHA.isClickable = false
         val retrofitInterface = HttpManager.getRetrofitInterface()
-        retrofitInterface.postResetPsdCheckYZM(editPhone.text.toString())
+        disposables.add(retrofitInterface.postResetPsdCheckYZM(editPhone.text.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe (object : Consumer<Result<Any>>{
@@ -134,7 +138,7 @@ class FindPSdActivity : AppCompatActivity(), View.OnClickListener {
                         sendCAPTCHA.isClickable = true
                         ThrowableCheckUtils().showThrowable(mContext, t)
                     }
-                })
+                }))
     }
 
     /**
@@ -147,7 +151,7 @@ class FindPSdActivity : AppCompatActivity(), View.OnClickListener {
         progressBar.show()
 
         val retrofitInterface = HttpManager.getRetrofitInterface()
-        retrofitInterface.postResetPsd(editPhone.text.toString(), editCAPTCHA.text.toString(), editPsd1.text.toString())
+        disposables.add(retrofitInterface.postResetPsd(editPhone.text.toString(), editCAPTCHA.text.toString(), editPsd1.text.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe (object : Consumer<Result<Any>>{
@@ -167,7 +171,7 @@ class FindPSdActivity : AppCompatActivity(), View.OnClickListener {
                         progressBar.dismiss()
                         ThrowableCheckUtils().showThrowable(mContext, t)
                     }
-                })
+                }))
     }
 
 }
