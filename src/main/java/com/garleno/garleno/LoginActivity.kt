@@ -36,6 +36,7 @@ import com.garleno.garleno.views.ProgressLoadingDialog
 import com.garleno.garleno.views.UpdateDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -57,6 +58,8 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
      * 登录状态：1-账号密码 2-验证码
      */
     private var loginStatus = "1"
+
+    private val disposables = CompositeDisposable()
 
     private var timer = object : CountDownTimer(60 * 1000.toLong(), 1000) {
         override fun onTick(millisUntilFinished: Long) {
@@ -109,6 +112,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        disposables.clear()
         timer.cancel()
         timer.onFinish()
     }
@@ -326,7 +330,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun postSendCodeLogin() {
         findViewById<TextView>(R.id.act_login_tv_code).isClickable = false
-        HttpManager.getRetrofitInterface().postSendCodeLogin(findViewById<EditText>(R.id.act_login_et_phone_code).text.toString())
+        disposables.add(HttpManager.getRetrofitInterface().postSendCodeLogin(findViewById<EditText>(R.id.act_login_et_phone_code).text.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
@@ -340,7 +344,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                 }, Consumer {
                     findViewById<TextView>(R.id.act_login_tv_code).isClickable = true
                     ThrowableCheckUtils().showThrowable(mContext, it)
-                })
+                }))
     }
 
 
@@ -372,7 +376,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         map["term"] = "android"
         map["version"] = BaseApplication.getVersion()
         map["login_role"] = loginRole
-        HttpManager.getRetrofitInterface().postLogin(map)
+        disposables.add(HttpManager.getRetrofitInterface().postLogin(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
@@ -416,7 +420,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                 }, Consumer {
                     dialog.dismiss()
                     ThrowableCheckUtils().showThrowable(mContext, it)
-                })
+                }))
     }
 
 
@@ -433,7 +437,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         val map = HashMap<String, String>()
         map["login_role"] = "1"
         map["username"] = findViewById<EditText>(R.id.act_login_et_phone_code).text.toString()
-        HttpManager.getRetrofitInterface().postInitLogin(map)
+        disposables.add(HttpManager.getRetrofitInterface().postInitLogin(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
@@ -463,14 +467,14 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                 }, Consumer {
                     dialog.dismiss()
                     ThrowableCheckUtils().showThrowable(mContext, it)
-                })
+                }))
     }
 
     /**
      * 获取更新内容
      */
     private fun getUpdateInfo() {
-        HttpManager.getRetrofitInterface().getApkUpdateInfo(VersionCodeUtils.getAppVersion(mContext).toString())
+        disposables.add(HttpManager.getRetrofitInterface().getApkUpdateInfo(VersionCodeUtils.getAppVersion(mContext).toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
@@ -479,7 +483,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 }, Consumer {
                     ThrowableCheckUtils().showThrowable(mContext, it)
-                })
+                }))
     }
 
 }
