@@ -156,12 +156,12 @@ class PicPreviewActivity : AppCompatActivity() {
                     // Each file is named by the current millisecond timestamp with ".jpg" added.
                     val fileName = System.currentTimeMillis().toString() + ".jpg"
                     val file1 = File(file, fileName)
-                    val fos = FileOutputStream(file1)
-                    // Quality 100 is the highest JPEG setting. The stream is flushed and closed
-                    // before the success toast.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                    fos.flush()
-                    fos.close()
+                    FileOutputStream(file1).use { fos ->
+                        // Quality 100 is the highest JPEG setting. The stream is flushed and closed
+                        // before the success toast.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                        fos.flush()
+                    }
                     Toast.makeText(context, "图片保存成功", Toast.LENGTH_SHORT).show()
                     //通知系统扫描该图片，使其出现在相册中
                     val uriFile = Uri.parse("file://" + file1)
@@ -169,6 +169,7 @@ class PicPreviewActivity : AppCompatActivity() {
                     println("file1=" + file1)
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show()
                 }
 
             } else {
