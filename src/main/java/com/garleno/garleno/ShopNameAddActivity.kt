@@ -126,7 +126,7 @@ class ShopNameAddActivity : AppCompatActivity(), View.OnClickListener {
     private fun uploadImgLicenceUp(file: File) {
         val loadingDialog = ProgressLoadingDialog(mContext)
         loadingDialog.show()
-        val fileBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file)
+        val fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
         val body = MultipartBody.Part.createFormData("image", file.name, fileBody)
         HttpManager.getRetrofitInterface().postUploadImgLicenceUp(body, 1)
                 .subscribeOn(Schedulers.io())
