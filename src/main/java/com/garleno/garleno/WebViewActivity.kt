@@ -65,6 +65,7 @@ import com.garleno.garleno.views.AlertDialog
 import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -117,7 +118,6 @@ class WebViewActivity : AppCompatActivity(), View.OnClickListener {
         super.onResume()
         act_wv_wv.onResume()
         act_wv_wv.resumeTimers()
-        initWebView()
     }
 
     override fun onPause() {
@@ -190,18 +190,19 @@ class WebViewActivity : AppCompatActivity(), View.OnClickListener {
 
         override fun doInBackground(vararg params: String): Bitmap? {
             var myBitmap: Bitmap? = null
+            var connection: HttpURLConnection? = null
             try {
                 val url = URL(params[0])
-                val connection = url.openConnection() as HttpURLConnection
+                connection = url.openConnection() as HttpURLConnection
                 connection.connectTimeout = 6000
                 connection.doInput = true
                 connection.useCaches = false
-                val inputStream = connection.inputStream
-                myBitmap = BitmapFactory.decodeStream(inputStream)
-                inputStream.close()
+                myBitmap = connection.inputStream.use { BitmapFactory.decodeStream(it) }
                 myBitmap = BitmapUtils.mergeBitmapBack(myBitmap)
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                connection?.disconnect()
             }
             return myBitmap
         }
@@ -277,7 +278,11 @@ class WebViewActivity : AppCompatActivity(), View.OnClickListener {
 
             override fun onJsAlert(view: WebView?, url: String?, message: String, result: JsResult): Boolean {
                 LogUtils.showLog("123url", "url=$url,message=$message")
-                val webJsAction = Gson().fromJson(message, WebType::class.java)
+                val webJsAction = try {
+                    Gson().fromJson(message, WebType::class.java)
+                } catch (e: JsonParseException) {
+                    null
+                } ?: return super.onJsAlert(view, url, message, result)
                 when (webJsAction.type) {
                     "shelf_display" -> {
                         val intent = Intent(mContext, WebViewActivity::class.java)
@@ -403,7 +408,7 @@ class WebViewActivity : AppCompatActivity(), View.OnClickListener {
                                 result.cancel()
                             }
                         }).show()
-                return super.onJsConfirm(view, url, message, result)
+                return true
             }
 
             private fun openFileChooser(uploadMsg: ValueCallback<Uri>) {
@@ -550,10 +555,10 @@ class WebViewActivity : AppCompatActivity(), View.OnClickListener {
         val execPath = "mounted" == Environment.getExternalStorageState()
         if (execPath) {
             try {
-                val fos = FileOutputStream(file)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(file).use { fos ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    fos.flush()
+                }
                 Toast.makeText(context, "图片保存成功", Toast.LENGTH_SHORT).show()
                 //发送广播更新相册显示
                 context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://$file")))
@@ -718,6 +723,7 @@ class WebViewActivity : AppCompatActivity(), View.OnClickListener {
             val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
             intent.addCategory(Intent.CATEGORY_BROWSABLE)
             intent.component = null
+            intent.selector = null
             startActivity(intent)
             LogUtils.showLog("ALIPAYWSD", "intent=$intent")
         } catch (e: URISyntaxException) {
