@@ -108,6 +108,9 @@ class RVAdapterAction(val mContext: Context, val list: ArrayList<Action>)
             intent.putExtra("data",data.active_id.toString())
             mContext.startActivity(intent)
         }
+        if (data.active_status == STATUS_NOT_START || data.active_status == STATUS_USED_OVER || data.active_status == STATUS_OUT_TIME) {
+            holder.tvBuy.isClickable = false
+        }
         holder.tvDetail.setOnClickListener {
             val intent = Intent(mContext,ActivityJoinedDetailActivity::class.java)
             intent.putExtra("active_id",data.active_id.toString())
@@ -210,8 +213,8 @@ class RVAdapterAction(val mContext: Context, val list: ArrayList<Action>)
     }
 
     private fun isShowQuota(holder:ViewHolder, data:Action){
-        // This branch compares type_name, not type, with "2" and "3".
-        when(data.type_name){
+        // This branch compares type with "2" and "3".
+        when(data.type){
             "2","3" -> {
                 holder.ll.visibility = View.VISIBLE
                 holder.tvQuota.text = data.all_num.toString() + "罐"
