@@ -37,7 +37,7 @@ class RVAdapterActivity(val mContext: Context, val list: ArrayList<TimeLimitActi
         var str = ""
         // Each rule gets a trailing newline, so the description shows one rule per line.
         active_rule.rdata.forEach { str += "${it}\n" }
-        str = str.substring(0, str.length - 1)
+        str = str.removeSuffix("\n")
         // A join value other than 0 or 1 sets neither text nor icon, so a recycled holder keeps
         // the last bound row's content.
         when (data.join) {
