@@ -47,8 +47,8 @@ class RVAdapterBusinessNewsHead(val mContext: Context, val list: ArrayList<Busin
 
         holder.tvTime.text = data.time
 
-        // An empty news_list binds only the time, and the image, title, click handler and nested
-        // list are left as they were.
+        // An empty news_list binds the time and clears the image, title, click handler and nested
+        // list.
         if(data.news_list.size > 0) {
             GlideUtils.loadImgWithGlide(mContext, data.news_list[0].banner, R.color.whiteF5F5F5, holder.ivBg)
             holder.tvFirst.text = data.news_list[0].name
@@ -86,6 +86,11 @@ class RVAdapterBusinessNewsHead(val mContext: Context, val list: ArrayList<Busin
 
             holder.rv.layoutManager = LinearLayoutManager(mContext)
             holder.rv.adapter = RVAdapterBusinessNewsItem(mContext,list,data.group_id)
+        } else {
+            holder.ivBg.setImageResource(R.color.whiteF5F5F5)
+            holder.tvFirst.text = ""
+            holder.ivBg.setOnClickListener(null)
+            holder.rv.adapter = null
         }
 
     }
