@@ -105,6 +105,7 @@ class RVAdapterCouponOrder(
             holder.tvAmount.setTextColor(mContext.resources.getColor(R.color.black333333))
             holder.tvMark.setTextColor(mContext.resources.getColor(R.color.black333333))
             holder.tvType.setTextColor(mContext.resources.getColor(R.color.black333333))
+            holder.ivSel.setOnClickListener(null)
         } else {
             holder.iv.setImageResource(R.drawable.img_coupon_bg)
 
