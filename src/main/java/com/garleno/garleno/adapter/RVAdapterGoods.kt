@@ -40,8 +40,8 @@ class RVAdapterGoods(val mContext: Context, val list: ArrayList<GoodsBrand>) : R
         }else{
             holder.tvNum.visibility = View.VISIBLE
         }
-        // Runs after the KA check and overrides it: any count other than "0" is shown, KA or not.
-        if (data.getModule_number() == "0"){
+        // Runs after the KA check: the count is shown only to non-KA stores and only when it is not "0".
+        if (user.store_logo == "KA" || data.getModule_number() == "0"){
             holder.tvNum.visibility = View.GONE
         }else{
             holder.tvNum.visibility = View.VISIBLE
