@@ -100,6 +100,13 @@ class RVAdapterJoined(val mContext: Context, val list: ArrayList<Action>) : Recy
             l.leftMargin = marginLeft.toInt()
             holder.tvCount.layoutParams = l
 
+        } else {
+            val l = holder.tvCount.layoutParams as? RelativeLayout.LayoutParams
+            val initialMargin = holder.tvCountLeftMargin
+            if (l != null && initialMargin != null && l.leftMargin != initialMargin) {
+                l.leftMargin = initialMargin
+                holder.tvCount.layoutParams = l
+            }
         }
     }
 
@@ -124,6 +131,7 @@ class RVAdapterJoined(val mContext: Context, val list: ArrayList<Action>) : Recy
         val pb: ProgressBar = itemView.findViewById(R.id.item_rv_joined_pb)
         val tvCount: TextView = itemView.findViewById(R.id.item_rv_joined_tv_count)
         val tvMax: TextView = itemView.findViewById(R.id.item_rv_joined_tv_max)
+        val tvCountLeftMargin: Int? = (tvCount.layoutParams as? RelativeLayout.LayoutParams)?.leftMargin
 
     }
 }
