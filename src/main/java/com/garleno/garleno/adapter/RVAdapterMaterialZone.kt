@@ -137,6 +137,8 @@ class RVAdapterMaterialZone(val mContext: Context, val list: ArrayList<MaterialZ
                 holder.rv.visibility = View.VISIBLE
                 if (data.upload_file.size > 0){
                     holder.rv.adapter = RVAdapterMaterialZoneImg(mContext, data.upload_file, false, "")
+                }else {
+                    holder.rv.adapter = null
                 }
                 holder.llUrl.visibility = View.GONE
             }
@@ -149,6 +151,8 @@ class RVAdapterMaterialZone(val mContext: Context, val list: ArrayList<MaterialZ
                     // A video row shows one cell, the video_thumb image. The first uploaded file
                     // is passed as the video, with true marking it as one.
                     holder.rv.adapter = RVAdapterMaterialZoneImg(mContext, thumb, true, data.upload_file[0])
+                }else {
+                    holder.rv.adapter = null
                 }
                 holder.llUrl.visibility = View.GONE
             }
