@@ -142,18 +142,31 @@ class RVAdapterOrder(val mContext: Context, private val listOrder: ArrayList<Ord
                     }
                 }
                 2 -> {
+                    holder.tvSta.text = "待发货"
                     holder.llBt.visibility = View.GONE
                 }
-                3, 4, 5 -> {
-                    // 保持当前显示
+                3 -> {
+                    holder.tvSta.text = "待收货"
+                    holder.llBt.visibility = View.GONE
+                }
+                4 -> {
+                    holder.tvSta.text = "交易成功"
+                    holder.llBt.visibility = View.GONE
+                }
+                5 -> {
+                    holder.tvSta.text = "交易失败"
+                    holder.llBt.visibility = View.GONE
                 }
                 11 -> {
+                    holder.tvSta.text = "审核中"
                     holder.llBt.visibility = View.GONE
                 }
                 13 -> {
+                    holder.tvSta.text = "审核失败"
                     holder.llBt.visibility = View.GONE
                 }
                 14 -> {
+                    holder.tvSta.text = "审核中(已上传凭证)"
                     holder.llBt.visibility = View.GONE
                 }
                 else -> {
@@ -732,7 +745,6 @@ class RVAdapterOrder(val mContext: Context, private val listOrder: ArrayList<Ord
                         // Permission 拒绝 - 弹窗说明缘由，让用户手动授予
                         CustomToast.showShortToast(mContext, "没有该权限不能下单哦")
                         (mContext as OrderActivity).finish()
-                        getPayType(data)
                     } else {
                         // 用户拒绝请求权限，并选中了“以后不在提醒”
                         CustomToast.showShortToast(mContext, "在该页面中点击“权限”进入，开启“电话”权限")
@@ -740,7 +752,6 @@ class RVAdapterOrder(val mContext: Context, private val listOrder: ArrayList<Ord
                         intent.data = Uri.parse("package:" + (mContext as OrderActivity).packageName)
                         mContext.startActivity(intent)
                         (mContext as OrderActivity).finish()
-                        getPayType(data)
                     }
                 }
     }
