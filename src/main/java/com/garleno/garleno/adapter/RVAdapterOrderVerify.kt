@@ -61,10 +61,12 @@ class RVAdapterOrderVerify(val mContext: Context, private val list:ArrayList<Con
             spanStr.setSpan(ForegroundColorSpan(Color.TRANSPARENT),0,longStr.length,Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             holder.detail.text = spanStr
             holder.peiELayout.visibility = View.VISIBLE
-            holder.huoDLayout.visibility = View.VISIBLE
+            holder.huoDLayout.visibility = if(bean.active!=null) View.VISIBLE else View.GONE
             holder.peiECount.text = "使用配额${bean.num}罐"
-            holder.huoDCount.text = "使用限额${bean.active.num}罐"
-            holder.huoDName.text = bean.active.active_title
+            if(bean.active!=null){
+                holder.huoDCount.text = "使用限额${bean.active.num}罐"
+                holder.huoDName.text = bean.active.active_title
+            }
             if(bean.goods_info.isQuota){
                 holder.huoD.text = "活动"
             }
