@@ -26,9 +26,16 @@ class RVAdapterPicture(val mContext: Context, val list: ArrayList<MyPicture>) : 
         val myPicture = list[position]
         viewHolder.tvTime.text = myPicture.add_time
         viewHolder.tvTitle.text = myPicture.title
-        // Only image counts of 1, 2 or 3 are drawn. Any other count loads nothing into the three
-        // views.
+        // No image hides the three views; more than three draws only the first three.
+        viewHolder.tvIv1.visibility = View.VISIBLE
+        viewHolder.tvIv2.visibility = View.VISIBLE
+        viewHolder.tvIv3.visibility = View.VISIBLE
         when (myPicture.img.size) {
+            0 -> {
+                viewHolder.tvIv1.visibility = View.INVISIBLE
+                viewHolder.tvIv2.visibility = View.INVISIBLE
+                viewHolder.tvIv3.visibility = View.INVISIBLE
+            }
             1 -> {
                 GlideUtils.loadImgWithGlide(mContext, myPicture.img[0], R.drawable.img_ph_goods, viewHolder.tvIv1)
                 // With fewer images, unused slots are set INVISIBLE rather than GONE, so the
@@ -41,7 +48,7 @@ class RVAdapterPicture(val mContext: Context, val list: ArrayList<MyPicture>) : 
                 GlideUtils.loadImgWithGlide(mContext, myPicture.img[1], R.drawable.img_ph_goods, viewHolder.tvIv2)
                 viewHolder.tvIv3.visibility = View.INVISIBLE
             }
-            3 -> {
+            else -> {
                 GlideUtils.loadImgWithGlide(mContext, myPicture.img[0], R.drawable.img_ph_goods, viewHolder.tvIv1)
                 GlideUtils.loadImgWithGlide(mContext, myPicture.img[1], R.drawable.img_ph_goods, viewHolder.tvIv2)
                 GlideUtils.loadImgWithGlide(mContext, myPicture.img[2], R.drawable.img_ph_goods, viewHolder.tvIv3)
