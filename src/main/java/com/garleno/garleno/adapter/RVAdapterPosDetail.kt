@@ -41,14 +41,20 @@ class RVAdapterPosDetail(val mContext: Context, val list: ArrayList<PosDetail>) 
 
         val images = posDetail.images
         if (images.isNotEmpty()) {
+            holder.iv1.visibility = View.VISIBLE
+            holder.iv2.visibility = View.VISIBLE
+            holder.iv3.visibility = View.VISIBLE
             // The else branch covers three or more images, and only the first three are shown.
             when (images.size) {
                 1 -> {
                     Glide.with(mContext).load(images[0]).into(holder.iv1)
+                    Glide.with(mContext).clear(holder.iv2)
+                    Glide.with(mContext).clear(holder.iv3)
                 }
                 2 -> {
                     Glide.with(mContext).load(images[0]).into(holder.iv1)
                     Glide.with(mContext).load(images[1]).into(holder.iv2)
+                    Glide.with(mContext).clear(holder.iv3)
                 }
                 else -> {
                     Glide.with(mContext).load(images[0]).into(holder.iv1)
