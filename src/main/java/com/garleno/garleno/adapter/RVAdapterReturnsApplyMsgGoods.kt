@@ -42,7 +42,12 @@ class RVAdapterReturnsApplyMsgGoods(
         GlideUtils.loadImgWithGlide(mContext, gr.cover, R.color.white40FFFFFF, holder.ivMain)
         // Edits are copied into the activity's listUpload at the same position. listUpload must
         // hold at least as many entries as list, in the same order.
-        holder.etRemark.addTextChangedListener(object : TextWatcher {
+        holder.etRemark.removeTextChangedListener(holder.remarkWatcher)
+        holder.etReturn.removeTextChangedListener(holder.returnWatcher)
+        val upload = (mContext as ReturnsApplyMsgActivity).listUpload[position]
+        holder.etRemark.setText(upload.remark)
+        holder.etReturn.setText(upload.num)
+        holder.remarkWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
@@ -57,8 +62,9 @@ class RVAdapterReturnsApplyMsgGoods(
                     holder.etRemark.text.toString()
             }
 
-        })
-        holder.etReturn.addTextChangedListener(object : TextWatcher {
+        }
+        holder.etRemark.addTextChangedListener(holder.remarkWatcher)
+        holder.returnWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
@@ -73,7 +79,8 @@ class RVAdapterReturnsApplyMsgGoods(
                     holder.etReturn.text.toString()
             }
 
-        })
+        }
+        holder.etReturn.addTextChangedListener(holder.returnWatcher)
     }
 
     override fun getItemCount(): Int = list.size
@@ -85,6 +92,8 @@ class RVAdapterReturnsApplyMsgGoods(
         var ivMain: ImageView = itemView.findViewById(R.id.item_rv_rpma_iv)
         var etRemark: EditText = itemView.findViewById(R.id.item_rv_rpma_et_remark)
         var etReturn: EditText = itemView.findViewById(R.id.item_rv_rpma_et_return)
+        var remarkWatcher: TextWatcher? = null
+        var returnWatcher: TextWatcher? = null
 
 
     }
