@@ -37,7 +37,9 @@ class RVAdapterWritePOSGoods(private val mContext: Context, val list: ArrayList<
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = list[position]
-        holder.et.addTextChangedListener(TextSwitcher(holder))
+        // The position tag is unset only on a holder's first bind, so each holder gets one watcher.
+        if (holder.et.getTag(R.id.position_tag) == null)
+            holder.et.addTextChangedListener(TextSwitcher(holder))
         GlideUtils.loadImgWithGlide(mContext, item.img, R.drawable.img_default, holder.iv)
         holder.tvDetail.text = item.name
         holder.tvBrand.text = item.level.toString() + "段"
