@@ -108,8 +108,8 @@ class BusinessBookKeepActivity:AppCompatActivity(),View.OnClickListener
                     if (isCanLoad)
                     {
                         // Cleared before paging so the repeated scroll-state callbacks at the
-                        // bottom cannot request the same next page twice; only a successful full
-                        // page turns it back on.
+                        // bottom cannot request the same next page twice; a successful full page
+                        // or a failed later page turns it back on.
                         isCanLoad=false
                         page++
                         getBusinessBookKeepList()
@@ -163,6 +163,7 @@ class BusinessBookKeepActivity:AppCompatActivity(),View.OnClickListener
                 act_bbk_tv_month.text=DateUtils.formatDate("yyyy年MM月",currentTime)+"进货概览"
                 // A new month restarts paging, so page 1 clears the list when it arrives.
                 page=1
+                isCanLoad=false
                 getBusinessBookKeepBrandData()
                 getBusinessBookKeepList()
                 dialog.dismiss()
@@ -323,6 +324,7 @@ class BusinessBookKeepActivity:AppCompatActivity(),View.OnClickListener
         map.put("page",page.toString())
         map.put("page_size","20")
         map.put("month",DateUtils.formatDate("yyyy-MM",currentTime))
+        val requestTime=currentTime
         HttpManager.getRetrofitInterface().getBusinessBookKeepList(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -338,6 +340,10 @@ class BusinessBookKeepActivity:AppCompatActivity(),View.OnClickListener
                     else
                     {
                         act_bbk_srl.isRefreshing=false
+                    }
+                    if (requestTime!=currentTime)
+                    {
+                        return
                     }
                     if (result!!.isSuccess)
                     {
@@ -359,6 +365,7 @@ class BusinessBookKeepActivity:AppCompatActivity(),View.OnClickListener
                             // Same rollback as on a network error, so a failed page is retried
                             // rather than skipped.
                             page--
+                            isCanLoad=true
                         }
                         ResultCheckUtils().checkResult(mContext,result)
                     }
@@ -373,6 +380,7 @@ class BusinessBookKeepActivity:AppCompatActivity(),View.OnClickListener
                         // Rolls back the page increment so the next scroll to the bottom asks for
                         // the same page again. Page 1 is never decremented.
                         page--
+                        isCanLoad=true
                     }
                     else
                     {
