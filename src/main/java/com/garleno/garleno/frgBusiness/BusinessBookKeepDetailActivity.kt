@@ -19,6 +19,7 @@ import com.garleno.garleno.utils.http.HttpManager
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -31,6 +32,8 @@ class BusinessBookKeepDetailActivity : AppCompatActivity(), View.OnClickListener
      */
     private val mContext = this
 
+    private var mDisposable: Disposable? = null
+
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,6 +43,11 @@ class BusinessBookKeepDetailActivity : AppCompatActivity(), View.OnClickListener
         window.statusBarColor = Color.parseColor(SharePreUtils.getMainColor(mContext))
         initActionBar()
         getBusinessBookKeepDetail()
+    }
+
+    override fun onDestroy() {
+        mDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {
@@ -63,9 +71,10 @@ class BusinessBookKeepDetailActivity : AppCompatActivity(), View.OnClickListener
         loadingDialog.show()
         // The record id is read from the "id" extra of the launching intent. Results arrive on the
         // main thread, so views are set directly.
-        HttpManager.getRetrofitInterface().getBusinessBookKeepDetail(intent.getStringExtra("id"))
+        mDisposable = HttpManager.getRetrofitInterface().getBusinessBookKeepDetail(intent.getStringExtra("id"))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnDispose { loadingDialog.dismiss() }
             .subscribe(
                 { demo: Result<BookKeep> ->
                     loadingDialog.dismiss()
