@@ -25,6 +25,7 @@ import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -35,6 +36,7 @@ class BusinessHelpActivity : AppCompatActivity(), View.OnClickListener {
 
     private val list = ArrayList<BusinessHelp>()
     private var adapter = RVAdapterBusinessHelp(mContext, list)
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,6 +57,11 @@ class BusinessHelpActivity : AppCompatActivity(), View.OnClickListener {
         getBusinessHelpList()
 
 
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
 
@@ -99,7 +106,7 @@ class BusinessHelpActivity : AppCompatActivity(), View.OnClickListener {
      * 功能入口类型：0、3 打开网页，1 限时活动，2 我的优惠券
      */
     private fun getBusinessHelp() {
-        HttpManager.getRetrofitInterface().businessHelp
+        disposables.add(HttpManager.getRetrofitInterface().businessHelp
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { result ->
@@ -247,13 +254,13 @@ class BusinessHelpActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 }, Consumer { throwable ->
                     ThrowableCheckUtils().showThrowable(mContext, throwable)
-                })
+                }))
     }
 
     private fun getBusinessHelpList() {
         act_bh_srl.isRefreshing = true
         val hashMap = HashMap<String, String>()
-        HttpManager.getRetrofitInterface().getBusinessHelpList(hashMap)
+        disposables.add(HttpManager.getRetrofitInterface().getBusinessHelpList(hashMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { result ->
@@ -282,7 +289,7 @@ class BusinessHelpActivity : AppCompatActivity(), View.OnClickListener {
                 }, Consumer { throwable ->
                     act_bh_srl.isRefreshing = false
                     ThrowableCheckUtils().showThrowable(mContext, throwable)
-                })
+                }))
     }
 
 
@@ -304,9 +311,10 @@ class BusinessHelpActivity : AppCompatActivity(), View.OnClickListener {
         map.put("timestampParam", timestampString)
         map.put("signParam", signParam)
 
-        HttpManager.getRetrofitInterface().postBusinessHelp(map)
+        disposables.add(HttpManager.getRetrofitInterface().postBusinessHelp(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose { progressLoadingDialog.dismiss() }
                 .subscribe(Consumer {result ->
                     progressLoadingDialog.dismiss()
                     if (result.isSuccess) {
@@ -318,6 +326,6 @@ class BusinessHelpActivity : AppCompatActivity(), View.OnClickListener {
                 }, Consumer { throwable ->
                     progressLoadingDialog.dismiss()
                     ThrowableCheckUtils().showThrowable(mContext,throwable)
-                })
+                }))
     }
 }
