@@ -23,6 +23,7 @@ import com.garleno.garleno.utils.http.HttpManager
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
@@ -34,7 +35,7 @@ import java.util.HashMap
 class BusinessLogisticActivity : AppCompatActivity(), View.OnClickListener {
     private val mContext = this
     /**
-     * Set only from a successful response and cleared before each next-page request, so repeated
+     * Set from a successful response, restored after a failed next-page request, and cleared before each next-page request, so repeated
      * scroll events at the bottom cannot request the same page twice.
      */
     private var isCanLoad = false // 判断是否可以上拉加载更多
@@ -45,6 +46,7 @@ class BusinessLogisticActivity : AppCompatActivity(), View.OnClickListener {
      */
     private var adapter = RVAdapterBusinessLogistic(mContext, list)
     private var page = 1
+    private val compositeDisposable = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,6 +61,11 @@ class BusinessLogisticActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         if (v == findViewById<LinearLayout>(R.id.ab_ll_left))
             finish()
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     private fun initActionBar() {
@@ -118,7 +125,7 @@ class BusinessLogisticActivity : AppCompatActivity(), View.OnClickListener {
         map["page"] = page.toString()
         // Must stay equal to the 20 in the isCanLoad test below.
         map["page_size"] = "20"
-        HttpManager.getRetrofitInterface().getBusinessLogisticsList(map)
+        compositeDisposable.add(HttpManager.getRetrofitInterface().getBusinessLogisticsList(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -136,10 +143,12 @@ class BusinessLogisticActivity : AppCompatActivity(), View.OnClickListener {
                         // loading.
                         isCanLoad = (demo.data.size >= 20)
                     } else {
-                        if (page != 1)
+                        if (page != 1) {
                             // Rolls back, so the next request asks for the failed page again; page
                             // 1 is never decremented.
                             page--
+                            isCanLoad = true
+                        }
                         ResultCheckUtils().checkResult(mContext, demo)
                     }
                     // Runs after success and failure, so the empty view shows whenever the list
@@ -150,10 +159,11 @@ class BusinessLogisticActivity : AppCompatActivity(), View.OnClickListener {
                 if (page != 1) {
                     loadingDialog.dismiss()
                     page--
+                    isCanLoad = true
                 } else
                     findViewById<SwipeRefreshLayout>(R.id.act_msg_srl).isRefreshing = false
                 setELVisible()
                 ThrowableCheckUtils().showThrowable(mContext, throwable)
-            }
+            })
     }
 }
