@@ -23,6 +23,7 @@ import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
@@ -41,6 +42,7 @@ class BusinessNewsHeadActivity : AppCompatActivity(), View.OnClickListener {
      */
     private var adapter = RVAdapterBusinessNewsHead(mContext, list)
     private var page = 1
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,7 +117,7 @@ class BusinessNewsHeadActivity : AppCompatActivity(), View.OnClickListener {
         map["page"] = page.toString()
         // Must stay equal to the 20 in the isCanLoad test below.
         map["page_size"] = "20"
-        HttpManager.getRetrofitInterface().getBusinessNewsList(map)
+        disposables.add(HttpManager.getRetrofitInterface().getBusinessNewsList(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -133,10 +135,12 @@ class BusinessNewsHeadActivity : AppCompatActivity(), View.OnClickListener {
                         // loading.
                         isCanLoad = (demo.data.size >= 20)
                     } else {
-                        if (page != 1)
+                        if (page != 1) {
                             // Rolls back, so the next request asks for the failed page again;
                             // items from earlier pages stay in the list.
                             page--
+                            isCanLoad = true
+                        }
 
                         (findViewById<TextView>(R.id.l_empty_tv)).text = "当前没有相册内容"
                         CustomToast.showShortToast(mContext, "暂无图片")
@@ -149,10 +153,16 @@ class BusinessNewsHeadActivity : AppCompatActivity(), View.OnClickListener {
                 if (page != 1) {
                     dialog.dismiss()
                     page--
+                    isCanLoad = true
                 } else
                     findViewById<SwipeRefreshLayout>(R.id.act_bnh_srl).isRefreshing = false
                 setELVisible()
                 ThrowableCheckUtils().showThrowable(mContext, throwable)
-            }
+            })
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 }
