@@ -122,6 +122,7 @@ class BusinessNewsSalesActivity : AppCompatActivity() ,View.OnClickListener {
                     }else{
                         if (page != 1){
                             page--
+                            isCanLoad = true
                         }
                         l_empty_tv.text = "当前没有相册内容"
                         CustomToast.showShortToast(mContext,"暂无图片")
@@ -131,6 +132,7 @@ class BusinessNewsSalesActivity : AppCompatActivity() ,View.OnClickListener {
                     if (page != 1){
                         dialog.dismiss()
                         page--
+                        isCanLoad = true
                     }else{
                         act_bns_srl.isRefreshing = false
                     }
