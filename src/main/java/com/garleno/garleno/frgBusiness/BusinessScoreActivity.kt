@@ -148,7 +148,7 @@ class BusinessScoreActivity : AppCompatActivity() ,View.OnClickListener {
         loadingDialog.show()
         val timeStamp = (System.currentTimeMillis() / 1000).toString()
         val map = HashMap<String,String>()
-        map["activity_id"] = intent.getStringExtra("id")
+        map["activity_id"] = intent.getStringExtra("id") ?: ""
         map["content"] = act_bs_et.text.toString()
         map["stars"] = score
         map["timestampParam"] = timeStamp
