@@ -21,6 +21,7 @@ import com.garleno.garleno.utils.ThrowableCheckUtils
 import com.garleno.garleno.utils.http.HttpManager
 import com.garleno.garleno.views.ProgressLoadingDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.act_order_advice_list.*
@@ -41,6 +42,7 @@ class OrderAdviceListActivity : AppCompatActivity(), View.OnClickListener {
      */
     private var adapter: RVAdapterOrderAdvice = RVAdapterOrderAdvice(mContext, list)
     private var page = 1
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,7 +58,13 @@ class OrderAdviceListActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
+        page = 1
         getOrderAdviceList()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {
@@ -138,7 +146,7 @@ class OrderAdviceListActivity : AppCompatActivity(), View.OnClickListener {
         param["page"] = page.toString()
         param["prePage"] = "10"
 
-        HttpManager.getRetrofitInterface().getOrderAdviceList(param)
+        disposables.add(HttpManager.getRetrofitInterface().getOrderAdviceList(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Result<PagingData<OrderAdvice>>> {
@@ -184,6 +192,7 @@ class OrderAdviceListActivity : AppCompatActivity(), View.OnClickListener {
                             // This rolls back the page on a network error, the same as a failed
                             // result does.
                             page--
+                            isCanLoad = true
                         } else {
                             act_smlsc_srl.isRefreshing = false
                         }
@@ -191,6 +200,6 @@ class OrderAdviceListActivity : AppCompatActivity(), View.OnClickListener {
                         ThrowableCheckUtils().showThrowable(mContext, e)
                     }
 
-                })
+                }))
     }
 }
