@@ -63,10 +63,11 @@ class GoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
         // parseColor throws if the stored main color is not a valid color string.
         window.statusBarColor = Color.parseColor(SharePreUtils.getMainColor(mContext))
 
-        goodsId = intent.getStringExtra("goodsId")
+        goodsId = intent.getStringExtra("goodsId") ?: ""
         if (TextUtils.isEmpty(goodsId)) {
             CustomToast.showShortToast(mContext, "参数不能为空")
             finish()
+            return
         }
 
         val user = SharePreUtils.getUser(mContext)
@@ -248,7 +249,7 @@ class GoodsDetailActivity : AppCompatActivity(), View.OnClickListener {
             // The count moves in steps of minAddNum. For example, with minAddNum 6, a count of 12
             // goes to 6 and then to 0, and the guard stops it there.
             if (buyNum > 0) {
-                buyNum -= minAddNum
+                buyNum = maxOf(buyNum - minAddNum, 0)
                 tvNum.text = buyNum.toString()
                 for (i in list.indices)
                     if (list[i].goods_id == goodsId)
