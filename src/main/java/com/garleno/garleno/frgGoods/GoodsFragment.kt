@@ -35,6 +35,7 @@ import com.garleno.garleno.utils.http.HttpManager
 import com.garleno.garleno.views.bannerHolder.BannerHolderViewGoodsBanner
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -50,6 +51,7 @@ class GoodsFragment : Fragment(), View.OnClickListener {
     private var listLL = ArrayList<LinearLayout>()
     private var listIV = ArrayList<ImageView>()
     private var level = ""
+    private val disposables = CompositeDisposable()
     private lateinit var mContext: Context
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // This throws if the fragment is not attached when its view is created.
@@ -79,6 +81,7 @@ class GoodsFragment : Fragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        disposables.clear()
         listLL.clear()
         listIV.clear()
         isPageInit = false
@@ -130,6 +133,7 @@ class GoodsFragment : Fragment(), View.OnClickListener {
         frg_goods_rv.layoutManager = LinearLayoutManager(mContext)
         adapter = RVAdapterGoods(mContext, listGoods)
         frg_goods_rv.adapter = adapter
+        frg_goods_rv.clearOnScrollListeners()
         frg_goods_rv.addOnScrollListener(
         object : RecyclerView.OnScrollListener() {
             /**
@@ -234,7 +238,7 @@ class GoodsFragment : Fragment(), View.OnClickListener {
         // The refresh spinner is cleared in both the success and error callbacks, but only while
         // the view exists.
         frg_goods_srl.isRefreshing = true
-        HttpManager.getRetrofitInterface().getGoodsList(level)
+        disposables.add(HttpManager.getRetrofitInterface().getGoodsList(level)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<com.garleno.garleno.model.Result<ArrayList<GoodsBrand>>> {
@@ -347,7 +351,7 @@ class GoodsFragment : Fragment(), View.OnClickListener {
                         ThrowableCheckUtils().showThrowable(mContext, e)
                     }
                 }
-            })
+            }))
     }
 
     //设置选中品牌
