@@ -20,8 +20,8 @@ import com.garleno.garleno.model.HomeBord
 import com.garleno.garleno.utils.DateUtils
 
 /**
- * Home board card for coupon and rebate figures. setData must run before the first resume, or
- * initView fails on uninitialized data.
+ * Home board card for coupon and rebate figures. Views are filled on resume only once setData
+ * has run.
  */
 class HomeBordBackFragment: Fragment() {
 
@@ -49,9 +49,9 @@ class HomeBordBackFragment: Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so text, font, month image and listeners are all rebuilt each
-        // time. Data passed to setData later shows only on the next resume.
-        initView()
+        // Runs on every resume once data is set, so text, font, month image and listeners are all
+        // rebuilt each time. Data passed to setData later shows only on the next resume.
+        if (::data.isInitialized) initView()
 
     }
 
