@@ -20,8 +20,8 @@ import com.garleno.garleno.model.HomeBord
 import com.garleno.garleno.utils.DateUtils
 
 /**
- * Home board card for order and quota figures. setData must be called before the first resume, or
- * initView throws on the uninitialized data.
+ * Home board card for order and quota figures. Until setData has been called, a resume leaves the
+ * views as in the layout.
  */
 class HomeBordBusFragment: Fragment() {
 
@@ -51,7 +51,7 @@ class HomeBordBusFragment: Fragment() {
         super.onResume()
         // Called on each resume, so values, font, month image and click listeners are reapplied
         // every time. New data from setData shows only after the next resume.
-        initView()
+        if (::data.isInitialized) initView()
 
     }
 
