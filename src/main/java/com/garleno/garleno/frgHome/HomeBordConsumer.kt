@@ -96,7 +96,9 @@ class HomeBordConsumer(private val homeFragment: HomeFragmentOld) : Consumer<Res
                             View.GONE
                     homeFragment.requireView().findViewById<TextView>(R.id.frg_home_bus_tv_loan3).visibility =
                             View.GONE
-                    homeFragment.setLoanData(result.data.loan.module_data)
+                    if (result.data.loan != null) {
+                        homeFragment.setLoanData(result.data.loan.module_data)
+                    }
                     LogUtils.showLog("body.sort.indices", "loan1")
                 } else if (i == 1 && (result.sort[i] == "loan")) {
                     homeFragment.requireView().findViewById<TextView>(R.id.frg_home_bus_tv_loan1).visibility = View.GONE
@@ -138,8 +140,13 @@ class HomeBordConsumer(private val homeFragment: HomeFragmentOld) : Consumer<Res
             // A new adapter replaces the pages from any earlier response.
             homeFragment.requireView().findViewById<ViewPager>(R.id.frg_home_vp).adapter =
                     VPAdapter(homeFragment.childFragmentManager, fragments, titles)
-            homeFragment.requireView().findViewById<ViewPager>(R.id.frg_home_vp)
-                    .addOnPageChangeListener(HomeBordPageListener(homeFragment, result))
+            val homeBordVp = homeFragment.requireView().findViewById<ViewPager>(R.id.frg_home_vp)
+            (homeBordVp.getTag(R.id.frg_home_vp) as? ViewPager.OnPageChangeListener)?.let {
+                homeBordVp.removeOnPageChangeListener(it)
+            }
+            val homeBordPageListener = HomeBordPageListener(homeFragment, result)
+            homeBordVp.setTag(R.id.frg_home_vp, homeBordPageListener)
+            homeBordVp.addOnPageChangeListener(homeBordPageListener)
             // Each response moves the pager back to its first page, with animation.
             homeFragment.requireView().findViewById<ViewPager>(R.id.frg_home_vp).setCurrentItem(0, true)
             // setOnClickListener keeps a single listener, so each label's handler is replaced by
