@@ -48,6 +48,7 @@ class HomeFragmentKA : Fragment(), View.OnClickListener {
     // before touching views, because a reply can arrive after the view is gone.
     private var isPageInit = false
     private lateinit var mContext: Context
+    private var userCentreDialog: ProgressLoadingDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The fragment is attached during onCreateView, so context is non-null here; `!!` would
@@ -75,6 +76,8 @@ class HomeFragmentKA : Fragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         isPageInit = false
+        userCentreDialog?.dismiss()
+        userCentreDialog = null
     }
     override fun onClick(v: View?) {
         when (v) {
@@ -168,9 +171,11 @@ class HomeFragmentKA : Fragment(), View.OnClickListener {
     }
     //获取个人中心信息
     private fun getUserCentre() {
-        // The dialog is dismissed in both callbacks, but only while the view still exists.
+        // The dialog is dismissed in both callbacks while the view still exists, and in
+        // onDestroyView otherwise.
         val dialog = ProgressLoadingDialog(context)
         dialog.show()
+        userCentreDialog = dialog
 
         HttpManager.getRetrofitInterface().getUserCentre()
             .subscribeOn(Schedulers.io())
