@@ -48,6 +48,7 @@ class HomeFragmentKAOld : Fragment(), View.OnClickListener {
     // Set true in onViewCreated and false in onDestroyView. Every network callback checks it so
     // that a reply arriving after the view is gone never touches the synthetic view references.
     private var isPageInit: Boolean = false
+    private var userCentreDialog: ProgressLoadingDialog? = null
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
@@ -83,6 +84,8 @@ class HomeFragmentKAOld : Fragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         isPageInit = false
+        userCentreDialog?.dismiss()
+        userCentreDialog = null
     }
 
     override fun onClick(v: View?) {
@@ -115,6 +118,7 @@ class HomeFragmentKAOld : Fragment(), View.OnClickListener {
         frg_home_iv_setting.setOnClickListener(this)
         frg_home_ll_msg.setOnClickListener(this)
         getHomeImg()
+        getKAOrderList()
     }
 
     private fun getHomeImg() {
@@ -229,6 +233,8 @@ class HomeFragmentKAOld : Fragment(), View.OnClickListener {
                                 frg_home_rv_order.layoutManager = LinearLayoutManager(mContext)
                                 frg_home_rv_order.adapter = RVAdapterKAOrder(mContext, result.data, true)
                             }
+                        } else {
+                            ResultCheckUtils().checkResult(mContext, result)
                         }
                     }
                 }, {
@@ -244,6 +250,7 @@ class HomeFragmentKAOld : Fragment(), View.OnClickListener {
         // The dialog stays up until the reply or error arrives.
         val progressDialog = ProgressLoadingDialog(context)
         progressDialog.show()
+        userCentreDialog = progressDialog
         HttpManager.getRetrofitInterface()
                 .getUserCentre()
                 .subscribeOn(Schedulers.io())
