@@ -33,6 +33,7 @@ class VotingActivity : AppCompatActivity(), View.OnClickListener {
     private var mContext: Context = this@VotingActivity
 
     private var cityName = ""
+    private var provinceName = ""
     private var countryName = ""
     private var areaNameDetail = ""
 
@@ -189,7 +190,8 @@ class VotingActivity : AppCompatActivity(), View.OnClickListener {
                             3 -> {
                                 //竞赛区域名称
                                 cityName = it.data.items[0].remark
-                                // cityName, countryName and areaNameDetail are set only when there
+                                provinceName = it.data.items[1].remark
+                                // cityName, provinceName, countryName and areaNameDetail are set only when there
                                 // are 3 items. Otherwise they keep the previous value, or their
                                 // empty initial value, and getActiveRank forwards that.
                                 countryName = it.data.items[2].remark
@@ -296,7 +298,7 @@ class VotingActivity : AppCompatActivity(), View.OnClickListener {
                             //开通两级
                             2 -> {
                                 tv_province_competition_area.text = it.data.items[0].remark
-                                tv_province_active_time.text = "活动时间:" + it.data.items[0].effective_time + "-" + it.data.items[1].failure_time
+                                tv_province_active_time.text = "活动时间:" + it.data.items[0].effective_time + "-" + it.data.items[0].failure_time
 
                                 tv_country_competition_area.text = it.data.items[1].remark
                                 tv_country_active_time.text = "活动时间:" + it.data.items[1].effective_time + "-" + it.data.items[1].failure_time
@@ -320,7 +322,7 @@ class VotingActivity : AppCompatActivity(), View.OnClickListener {
                                 //将城市大赛背景隐藏掉
                                 rl_va_city_bg.visibility = View.GONE
                                 //星光大赛状态
-                                when (it.data.items[1].state) {
+                                when (it.data.items[0].state) {
                                     0 -> {
                                         rl_va_province_bg.setBackgroundResource(R.drawable.img_active_two_prepare)
                                         rl_va_province_bg.isClickable = true
@@ -439,7 +441,7 @@ class VotingActivity : AppCompatActivity(), View.OnClickListener {
                         // An areaId outside 1..3 sends no areaName extra.
                         when(areaId){
                             1->intent.putExtra("areaName",cityName)
-                            2->intent.putExtra("areaName",cityName)
+                            2->intent.putExtra("areaName",provinceName)
                             3->intent.putExtra("areaName",countryName)
                         }
                         // areaNameDetail is the retailer name saved by the last detail load that
