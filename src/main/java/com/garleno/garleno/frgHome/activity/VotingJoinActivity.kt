@@ -136,7 +136,7 @@ class VotingJoinActivity: AppCompatActivity(),View.OnClickListener{
     private fun postUploadImg(file: File) {
         val dialog = ProgressLoadingDialog(mContext)
         dialog.show()
-        val fileRQ = RequestBody.create(MediaType.parse("application/otcet-stream"),file)
+        val fileRQ = RequestBody.create(MediaType.parse("application/octet-stream"),file)
         val part = MultipartBody.Part.createFormData("image",file.name,fileRQ)
         HttpManager.getRetrofitInterface()
             .postUploadImg(part)
