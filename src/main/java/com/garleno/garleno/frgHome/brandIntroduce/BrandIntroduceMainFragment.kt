@@ -24,6 +24,7 @@ class BrandIntroduceMainFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Throws if the fragment is not attached to a context.
         mContext = context ?: throw NullPointerException()
+        savedInstanceState?.getString("url")?.let { url = it }
 
         //返回
         return inflater.inflate(R.layout.frg_brand_introduce_main, container, false)
@@ -123,5 +124,10 @@ class BrandIntroduceMainFragment : Fragment() {
      */
     fun setUrl(url: String) {
         this.url = url
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("url", url)
     }
 }
