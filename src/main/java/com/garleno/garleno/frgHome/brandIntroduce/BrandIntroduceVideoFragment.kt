@@ -41,6 +41,7 @@ class BrandIntroduceVideoFragment(): Fragment() {
      * resume.
      */
     private var id = ""
+    private var loadingDialog: ProgressLoadingDialog? = null
 
     //adapter
     private lateinit var adapter: RVAdapterActivitySaleVideo
@@ -69,6 +70,9 @@ class BrandIntroduceVideoFragment(): Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         isPageInit = false
+        currentPosition = -1
+        loadingDialog?.dismiss()
+        loadingDialog = null
     }
 
     //onPause
@@ -127,6 +131,7 @@ class BrandIntroduceVideoFragment(): Fragment() {
         val progressLoadingDialog = ProgressLoadingDialog(mContext)
         // A loading dialog is shown on every fetch and dismissed in either callback.
         progressLoadingDialog.show()
+        loadingDialog = progressLoadingDialog
 
         //获取活动视频列表
         HttpManager.getRetrofitInterface()
