@@ -33,6 +33,7 @@ import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.act_material_zone.*
@@ -41,6 +42,7 @@ import java.util.HashMap
 
 class MaterialZoneActivity : AppCompatActivity(), View.OnClickListener, View.OnTouchListener {
     private var mContext: Context = this@MaterialZoneActivity
+    private val disposables = CompositeDisposable()
     private var list = ArrayList<MaterialZone>()
     private var adapter = RVAdapterMaterialZone(mContext, list)
     private var page = 1
@@ -101,6 +103,8 @@ class MaterialZoneActivity : AppCompatActivity(), View.OnClickListener, View.OnT
                 preY = event.rawY
             }
             MotionEvent.ACTION_DOWN -> {
+                changeX = 0f
+                changeY = 0f
                 preX = event.rawX
                 preY = event.rawY
             }
@@ -124,6 +128,11 @@ class MaterialZoneActivity : AppCompatActivity(), View.OnClickListener, View.OnT
         // This also runs on first launch, right after the call in onCreate. Every successful menu
         // load rebuilds the three menu adapters from server data and then reloads the list.
         getMaterialZoneMenu()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {
@@ -351,7 +360,7 @@ class MaterialZoneActivity : AppCompatActivity(), View.OnClickListener, View.OnT
         loadingDialog.show()
         val map = HashMap<String, String>()
         map["role_type"] = SharePreUtils.getUser(mContext).role
-        HttpManager.getRetrofitInterface().getMaterialZoneMenu(map)
+        disposables.add(HttpManager.getRetrofitInterface().getMaterialZoneMenu(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Result<BrandMenu>> {
@@ -381,7 +390,8 @@ class MaterialZoneActivity : AppCompatActivity(), View.OnClickListener, View.OnT
                             list2.addAll(result.data.channels)
                             initRecyclerViewChan(list2)
                             // The list is fetched only after the menu succeeds, using whatever
-                            // searchType, filters and page are current.
+                            // searchType and filters are current, starting again from page 1.
+                            page = 1
                             getMaterialZoneList()
                         } else {
                             ResultCheckUtils().checkResult(mContext, result)
@@ -396,11 +406,12 @@ class MaterialZoneActivity : AppCompatActivity(), View.OnClickListener, View.OnT
 
                     }
 
-                })
+                }))
     }
 
     private fun getMaterialZoneList() {
         val loadingDialog = ProgressLoadingDialog(mContext)
+        val requestPage = page
         // Page 1 shows the swipe-refresh spinner and later pages show the dialog. The response and
         // error handlers make the same page check to decide which one to close.
         if (page != 1) {
@@ -423,12 +434,12 @@ class MaterialZoneActivity : AppCompatActivity(), View.OnClickListener, View.OnT
         // Sent as a literal string: "[1,3]" when role is "0", otherwise "[2,3]".
         map["role"] = if (SharePreUtils.getUser(mContext).role == "0") "[1,3]" else "[2,3]"
         LogUtils.showLog("HashMap", "HashMap=$map")
-        HttpManager.getRetrofitInterface().getMaterialZoneList(map)
+        disposables.add(HttpManager.getRetrofitInterface().getMaterialZoneList(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Result<ArrayList<MaterialZone>>> {
                     override fun accept(result: Result<ArrayList<MaterialZone>>) {
-                        if (page != 1) {
+                        if (requestPage != 1) {
                             loadingDialog.dismiss()
                         } else {
                             act_mz_srl.setRefreshing(false)
@@ -449,7 +460,7 @@ class MaterialZoneActivity : AppCompatActivity(), View.OnClickListener, View.OnT
                             // Page 1 replaces the contents and later pages append. list is only
                             // changed in place, never reassigned, because it was handed to the
                             // adapter at construction.
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 list.clear()
                             }
                             list.addAll(result.data)
@@ -467,7 +478,7 @@ class MaterialZoneActivity : AppCompatActivity(), View.OnClickListener, View.OnT
                         } else {
                             // Rolls page back after a rejected later page. On page 1 the list is
                             // emptied so results from the previous filter don't stay on screen.
-                            if (page != 1) {
+                            if (requestPage != 1) {
                                 page--
                             } else {
                                 list.clear()
@@ -483,7 +494,7 @@ class MaterialZoneActivity : AppCompatActivity(), View.OnClickListener, View.OnT
                         // Undoes the page++ from the scroll listener so the next load asks for the
                         // same page again. isCanLoad stays false, so paging resumes only after a
                         // page-1 reload.
-                        if (page != 1) {
+                        if (requestPage != 1) {
                             loadingDialog.dismiss()
                             page--
                         } else {
@@ -493,7 +504,7 @@ class MaterialZoneActivity : AppCompatActivity(), View.OnClickListener, View.OnT
                         ThrowableCheckUtils().showThrowable(mContext, e)
                     }
 
-                })
+                }))
     }
 
 }
