@@ -33,6 +33,7 @@ import com.garleno.garleno.utils.http.HttpManager
 import com.garleno.garleno.views.bannerHolder.BannerHolderViewGoodsBanner
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.act_material_zone_goods.*
@@ -46,6 +47,7 @@ class MaterialZoneGoodsActivity : AppCompatActivity(), View.OnClickListener {
     var listLL = ArrayList<LinearLayout>()
     var listIV = ArrayList<ImageView>()
     private var level: String = ""  //全部的话，level传空
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -112,6 +114,11 @@ class MaterialZoneGoodsActivity : AppCompatActivity(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         act_mzg_cb.stopTurning()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     //点击事件
@@ -204,7 +211,7 @@ class MaterialZoneGoodsActivity : AppCompatActivity(), View.OnClickListener {
         // Pull-to-refresh and brand clicks both come through here, so both show the spinner. Each
         // callback turns it off.
         act_mzg_srl.isRefreshing = true
-        HttpManager.getRetrofitInterface().getGoodsList(level)
+        disposables.add(HttpManager.getRetrofitInterface().getGoodsList(level)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -280,7 +287,7 @@ class MaterialZoneGoodsActivity : AppCompatActivity(), View.OnClickListener {
             act_mzg_srl.isRefreshing = false
             setElVisible()
             ThrowableCheckUtils().showThrowable(mContext, it)
-        })
+        }))
     }
 
 
