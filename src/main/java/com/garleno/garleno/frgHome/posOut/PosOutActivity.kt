@@ -26,6 +26,7 @@ import com.garleno.garleno.views.ProgressLoadingDialog
 import com.google.gson.Gson
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -43,6 +44,7 @@ class PosOutActivity : AppCompatActivity(), View.OnClickListener {
     private var list = ArrayList<PosOutData.Goods>()
     private var listETSale = ArrayList<EditText>()
     private var listETSave = ArrayList<EditText>()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,6 +60,11 @@ class PosOutActivity : AppCompatActivity(), View.OnClickListener {
         initActionBar()
         act_po_iv_post.setOnClickListener(this)
         getPosOutList()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onClick(v: View) {
@@ -103,7 +110,7 @@ class PosOutActivity : AppCompatActivity(), View.OnClickListener {
     private fun getPosOutList() {
         val progressLoadingDialog = ProgressLoadingDialog(mContext)
         progressLoadingDialog.show()
-        HttpManager.getRetrofitInterface().getPosOutList()
+        disposables.add(HttpManager.getRetrofitInterface().getPosOutList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Result<PosOutData>> {
@@ -154,7 +161,7 @@ class PosOutActivity : AppCompatActivity(), View.OnClickListener {
                     progressLoadingDialog.dismiss()
                     ThrowableCheckUtils().showThrowable(mContext, t!!)
                 }
-            })
+            }))
     }
 
     private fun postPosOut() {
