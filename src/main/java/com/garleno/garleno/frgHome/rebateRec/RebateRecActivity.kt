@@ -25,6 +25,7 @@ import com.garleno.garleno.utils.ThrowableCheckUtils
 import com.garleno.garleno.utils.http.HttpManager
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -33,6 +34,8 @@ import kotlinx.android.synthetic.main.act_rebate_rec.*
 class RebateRecActivity : AppCompatActivity(), View.OnClickListener {
 
     private var mContext: Context = this@RebateRecActivity
+
+    private val mDisposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -191,7 +194,7 @@ class RebateRecActivity : AppCompatActivity(), View.OnClickListener {
     private fun getRebateBill(month: String) {
         // The request runs on the io scheduler, and results come back on the main thread because
         // both handlers update views.
-        HttpManager.getRetrofitInterface().getRebateBill(month)
+        mDisposables.add(HttpManager.getRetrofitInterface().getRebateBill(month)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -412,7 +415,12 @@ class RebateRecActivity : AppCompatActivity(), View.OnClickListener {
                         ThrowableCheckUtils().showThrowable(mContext, e)
                     }
                 }
-            )
+            ))
+    }
+
+    override fun onDestroy() {
+        mDisposables.clear()
+        super.onDestroy()
     }
 
 
