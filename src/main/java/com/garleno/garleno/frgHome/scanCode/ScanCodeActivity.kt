@@ -56,6 +56,7 @@ class ScanCodeActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_scan_code)
+        mv.onCreate(savedInstanceState)
         window.statusBarColor = Color.parseColor(SharePreUtils.getMainColor(mContext))
         // Both extras are required; starting this screen without them crashes at once rather than
         // sending blanks on to the result screen.
@@ -264,6 +265,7 @@ class ScanCodeActivity : AppCompatActivity(), View.OnClickListener {
                         // both stay 0.0.
                         longitude = location.longitude
                         latitude = location.latitude
+                        listener?.onLocationChanged(location)
                     } else {
                         LogUtils.showLog("Map", "定位失败:" +
                                 "ErrorCode=${location.errorCode}" +
