@@ -23,6 +23,7 @@ import com.garleno.garleno.views.AlertDialog
 import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
@@ -35,6 +36,7 @@ class ScanCodeResultActivity : AppCompatActivity(), View.OnClickListener {
     private var qrCode = ""
     private var materials = ""
     private var brand = ""
+    private var codeDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,6 +60,11 @@ class ScanCodeResultActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        codeDisposable?.dispose()
+        super.onDestroy()
+    }
+
     private fun initActionBar() {
         (findViewById(R.id.ab_ll_left) as LinearLayout).setOnClickListener(this)
         (findViewById(R.id.ab_tv_centre) as TextView).setText("一物一码")
@@ -65,6 +72,7 @@ class ScanCodeResultActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun getOrderAdviceList() {
         val dialog = ProgressLoadingDialog(mContext)
+        dialog.show()
 
         val map = HashMap<String, String>()
         map.put("qr_code", qrCode)
@@ -73,7 +81,7 @@ class ScanCodeResultActivity : AppCompatActivity(), View.OnClickListener {
         val user = SharePreUtils.getUser(mContext)
         map.put("role_type", user.role)
 
-        HttpManager.getRetrofitInterface().getCodeResult(map)
+        codeDisposable = HttpManager.getRetrofitInterface().getCodeResult(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
