@@ -30,6 +30,7 @@ import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -44,6 +45,7 @@ class SchedulingActivity : AppCompatActivity(), View.OnClickListener {
     private var adapter = RVAdapterScheduling(mContext, list)
     private var selectMonth = ""
     private val listMonth = ArrayList<String>()
+    private var scheduleDisposable: Disposable? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,6 +59,11 @@ class SchedulingActivity : AppCompatActivity(), View.OnClickListener {
         act_sch_ll.setOnClickListener(this)
         act_sch_iv_post.setOnClickListener(this)
         getScheduleInfo()
+    }
+
+    override fun onDestroy() {
+        scheduleDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onClick(v: View) {
@@ -97,6 +104,7 @@ class SchedulingActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showNumberPickerDialog() {
+        if (listMonth.isEmpty()) return
         var result = listMonth.size - 1
 
         val dia = Dialog(mContext, R.style.FullscreenDialogTheme_Bottom)
@@ -204,7 +212,7 @@ class SchedulingActivity : AppCompatActivity(), View.OnClickListener {
         param["login_role"] = user.role
         param["month"] = selectMonth
 
-        HttpManager.getRetrofitInterface().getScheduleInfo(param)
+        scheduleDisposable = HttpManager.getRetrofitInterface().getScheduleInfo(param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Result<ScheduleInfo>> {
