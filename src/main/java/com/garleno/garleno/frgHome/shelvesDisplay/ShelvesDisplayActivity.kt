@@ -48,6 +48,7 @@ import com.luck.picture.lib.tools.PictureFileUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -71,6 +72,8 @@ class ShelvesDisplayActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var locationClient: AMapLocationClient
 
     private var isClientInitialized: Boolean = false
+
+    private val disposables = CompositeDisposable()
 
     private var longitude: Double = 0.0
     private var latitude: Double = 0.0
@@ -118,6 +121,7 @@ class ShelvesDisplayActivity : AppCompatActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         mv.onDestroy()//销毁地图
+        disposables.dispose()
         if (isClientInitialized) {
             locationClient.stopLocation()
             locationClient.onDestroy()
@@ -297,6 +301,7 @@ class ShelvesDisplayActivity : AppCompatActivity(), View.OnClickListener {
                         )
                         longitude = location.longitude
                         latitude = location.latitude
+                        listener?.onLocationChanged(location)
                     }
                     else -> {
                         LogUtils.showLog(
@@ -315,6 +320,7 @@ class ShelvesDisplayActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun postUploadImg(file: File) {
         val dialog = ProgressLoadingDialog(mContext)
+        dialog.show()
         val mediaType = MediaType.parse("image/jpeg")
         val requestBody: RequestBody = RequestBody.create(mediaType, file)
         val body: MultipartBody.Part = MultipartBody.Part.createFormData("image", file.name, requestBody)
@@ -426,6 +432,10 @@ class ShelvesDisplayActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun postShelfUpload() {
+        if (latitude == 0.0 && longitude == 0.0) {
+            CustomToast.showShortToast(mContext, "获取定位中，请稍后再试")
+            return
+        }
         val dialog = ProgressLoadingDialog(mContext)
         dialog.show()
 
@@ -447,7 +457,7 @@ class ShelvesDisplayActivity : AppCompatActivity(), View.OnClickListener {
         val sign = SecretUtils.byMD5Code(md5)
         map["signParam"] = sign
 
-        HttpManager.getRetrofitInterface().postShelfUpload(map)
+        disposables.add(HttpManager.getRetrofitInterface().postShelfUpload(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result: Result<Any> ->
@@ -460,7 +470,7 @@ class ShelvesDisplayActivity : AppCompatActivity(), View.OnClickListener {
             }, { e: Throwable? ->
                 dialog.dismiss()
                 ThrowableCheckUtils().showThrowable(mContext, e)
-            })
+            }))
     }
 
 }
