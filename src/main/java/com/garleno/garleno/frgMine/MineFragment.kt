@@ -26,6 +26,7 @@ import com.garleno.garleno.utils.SharePreUtils
 import com.garleno.garleno.utils.ThrowableCheckUtils
 import com.garleno.garleno.utils.http.HttpManager
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.frg_mine.*
@@ -41,6 +42,8 @@ class MineFragment : Fragment(), View.OnClickListener {
      * receives the initial value.
      */
     private var headImg = ""
+
+    private val disposables = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // This fails fast if the fragment is not attached when its view is created. Later code
@@ -59,6 +62,12 @@ class MineFragment : Fragment(), View.OnClickListener {
         // initView runs on every resume, not once. It reattaches the listeners, restyles the text
         // and starts both requests again each time the fragment comes back to the front.
         initView()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Requests still running are dropped here; initView starts them again on resume.
+        disposables.clear()
     }
 
     override fun onDestroyView() {
@@ -149,7 +158,7 @@ class MineFragment : Fragment(), View.OnClickListener {
         frg_mine_srl.isRefreshing = true
 
         val retrofitInterface = HttpManager.getRetrofitInterface()
-        retrofitInterface.getUserCentre()
+        disposables.add(retrofitInterface.getUserCentre()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Result<UserCentre>> { result ->
@@ -213,7 +222,7 @@ class MineFragment : Fragment(), View.OnClickListener {
                         // The displayed data is left unchanged.
                         ThrowableCheckUtils().showThrowable(mContext, e)
                     }
-                })
+                }))
     }
 
     private fun getWorkList() {
@@ -221,7 +230,7 @@ class MineFragment : Fragment(), View.OnClickListener {
         frg_mine_srl.isRefreshing = true
 
         val retrofitInterface = HttpManager.getRetrofitInterface()
-        retrofitInterface.getWorkList()
+        disposables.add(retrofitInterface.getWorkList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Result<ArrayList<WorkSpace>>> { result ->
@@ -241,6 +250,6 @@ class MineFragment : Fragment(), View.OnClickListener {
                         frg_mine_srl.isRefreshing = false
                         ThrowableCheckUtils().showThrowable(mContext, e)
                     }
-                })
+                }))
     }
 }
