@@ -117,6 +117,7 @@ class ActivityActivity : AppCompatActivity() , View.OnClickListener{
         // Set by hand because this also runs from onCreate and the tab taps, not only from the
         // pull gesture.
         findViewById<SwipeRefreshLayout>(R.id.act_act_srl).isRefreshing = true
+        val requestType = type
         HttpManager.getRetrofitInterface().getMyAction(type)
             .subscribeOn(Schedulers.io())
             .map {
@@ -134,6 +135,7 @@ class ActivityActivity : AppCompatActivity() , View.OnClickListener{
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
+                if (requestType != type) return@subscribe
                 findViewById<SwipeRefreshLayout>(R.id.act_act_srl).isRefreshing = false
 
                 if (it.isSuccess) {
