@@ -126,7 +126,7 @@ class AddressApplyActivity : AppCompatActivity(), View.OnClickListener {
         act_new_add_et_address.setText(oldAddress!!.address)
         myProvince=Address(oldAddress!!.province,oldAddress!!.province_name)
         myCity=Address(oldAddress!!.city,oldAddress!!.city_name)
-        myArea=Address(oldAddress!!.district,oldAddress!!.district)
+        myArea=Address(oldAddress!!.district,oldAddress!!.district_name)
         myStreet=Address(oldAddress!!.town,oldAddress!!.town_name)
 
     }
