@@ -20,6 +20,7 @@ import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.act_after_sale_detail.*
@@ -30,6 +31,12 @@ import kotlinx.android.synthetic.main.act_after_sale_detail.*
 class AfterSaleDetailActivity : AppCompatActivity(), View.OnClickListener {
 
     private var mContext: Context = this
+    private val disposables = CompositeDisposable()
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,7 +87,7 @@ class AfterSaleDetailActivity : AppCompatActivity(), View.OnClickListener {
     private fun getAfterSaleDetail() {
         val loading = ProgressLoadingDialog(mContext)
         loading.show()
-        HttpManager.getRetrofitInterface()
+        disposables.add(HttpManager.getRetrofitInterface()
                 .getAfterSaleDetail(intent.getStringExtra("code"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -136,7 +143,7 @@ class AfterSaleDetailActivity : AppCompatActivity(), View.OnClickListener {
                 }, { e ->
                     loading.dismiss()
                     ThrowableCheckUtils().showThrowable(mContext, e)
-                })
+                }))
 
     }
 
@@ -150,7 +157,7 @@ class AfterSaleDetailActivity : AppCompatActivity(), View.OnClickListener {
         paramsMap.put("timestampParam", timestamp)
         val sign = SecretUtils.byMD5Code("""Dn$timestamp""" + """approval=$approval&care_code=${intent.getStringExtra("code")}""")
         paramsMap.put("signParam", sign)
-        HttpManager.getRetrofitInterface()
+        disposables.add(HttpManager.getRetrofitInterface()
                 .postCheckAfterSale(paramsMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -168,6 +175,6 @@ class AfterSaleDetailActivity : AppCompatActivity(), View.OnClickListener {
                 }, { e ->
                     loading.dismiss()
                     ThrowableCheckUtils().showThrowable(mContext, e)
-                })
+                }))
     }
 }
