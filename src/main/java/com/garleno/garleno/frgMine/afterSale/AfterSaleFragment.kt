@@ -56,6 +56,7 @@ class AfterSaleFragment : Fragment() {
     //------------------------------activity中委托的生命周期:活动周期开始----------------
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        initRecyclerView()
 
         // Cleared in onDestroyView. The response callbacks check it before touching the view,
         // since requireView() throws once the view is gone.
@@ -76,7 +77,6 @@ class AfterSaleFragment : Fragment() {
     private fun initView() {
         //设置下拉刷新
         initSwipeRefreshLayout()
-        initRecyclerView()
 
         // Page 1 clears the list when it succeeds, so a resume never appends to earlier pages.
         page = 1
@@ -165,7 +165,7 @@ class AfterSaleFragment : Fragment() {
             .subscribe(object : Consumer<Result<PagingData<AfterSale>>> {
                 override fun accept(result: Result<PagingData<AfterSale>>) {
                     // Skip the response if the view was destroyed while the request was in flight.
-                    if(!isPageInit) return
+                    if(!isPageInit) { if (isAdded) loadingDialog.dismiss(); return }
                     if (page != 1) {
                         loadingDialog.dismiss()
                     } else {
@@ -195,7 +195,7 @@ class AfterSaleFragment : Fragment() {
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(e: Throwable) {
-                    if(!isPageInit) return
+                    if(!isPageInit) { if (isAdded) loadingDialog.dismiss(); return }
                     //不可用
                     if (page != 1) {
                         loadingDialog.dismiss()
