@@ -21,6 +21,7 @@ import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -33,6 +34,7 @@ class AlbumActivity : AppCompatActivity(), View.OnClickListener {
     private val list = ArrayList<MyPicture>()
     private var isCanLoad = false
     private var page = 1//页数
+    private val disposables = CompositeDisposable()
 
     init {
         // The adapter holds this same list instance, so items added later show after
@@ -59,6 +61,11 @@ class AlbumActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
 
     private fun initActionBar() {
         findViewById<LinearLayout>(R.id.ab_ll_left).setOnClickListener(this)
@@ -116,7 +123,7 @@ class AlbumActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         // The endpoint takes only the page number, so the page size is fixed by the server.
-        HttpManager.getRetrofitInterface().getPhoto(page.toString())
+        disposables.add(HttpManager.getRetrofitInterface().getPhoto(page.toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<ArrayList<MyPicture>> {
@@ -163,6 +170,6 @@ class AlbumActivity : AppCompatActivity(), View.OnClickListener {
                     setELVisible()
                     ThrowableCheckUtils().showThrowable(mContext, e)
                 }
-            })
+            }))
     }
 }
