@@ -25,6 +25,7 @@ import com.garleno.garleno.views.TransparencyItemDecoration
 import com.garleno.garleno.views.popup.RadioPopupWindow
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -48,6 +49,8 @@ class CheckOutActivity : AppCompatActivity(), View.OnClickListener {
     private var adapter = RVAdapterCheckOut(mContext, list)
 
     private lateinit var popup: RadioPopupWindow
+
+    private var disposable: Disposable? = null
 
     companion object {
         val WAIT_CHECK_SELL_FLAG = 0
@@ -116,6 +119,11 @@ class CheckOutActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
+
     private fun initActionBar() {
         findViewById<LinearLayout>(R.id.ab_ll_left).setOnClickListener(this)
         findViewById<TextView>(R.id.ab_tv_centre).setOnClickListener(this)
@@ -165,7 +173,8 @@ class CheckOutActivity : AppCompatActivity(), View.OnClickListener {
         // Both the success and the error callbacks turn the spinner off again.
         findViewById<SwipeRefreshLayout>(R.id.act_co_srl).isRefreshing = true
         // The status flag is sent as its decimal string, e.g. "0" for items waiting to be checked.
-        HttpManager.getRetrofitInterface().getCheckSellList(flag.toString())
+        disposable?.dispose()
+        disposable = HttpManager.getRetrofitInterface().getCheckSellList(flag.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Result<ArrayList<CheckSell>>> {
