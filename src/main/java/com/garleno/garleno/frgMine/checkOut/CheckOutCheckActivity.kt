@@ -56,6 +56,7 @@ class CheckOutCheckActivity : AppCompatActivity(), View.OnClickListener {
     var code = 1//图片标志（1,2,3）
     var checkId = ""
     var imgUrls = ""//核销图片组，@隔开
+    private val slotUrls = arrayOfNulls<String>(3)//每个图片位对应的链接
 
     var checkSellDetail: CheckSellDetail? = null
 
@@ -71,6 +72,7 @@ class CheckOutCheckActivity : AppCompatActivity(), View.OnClickListener {
         if (TextUtils.isEmpty(checkId)) {
             CustomToast.showShortToast(mContext, "参数错误")
             finish()
+            return
         }
 
         initActionBar()
@@ -288,6 +290,7 @@ class CheckOutCheckActivity : AppCompatActivity(), View.OnClickListener {
         val progressLoadingDialog = ProgressLoadingDialog(mContext)
         progressLoadingDialog.show()
 
+        val slot = code
         val requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file)
         val part = MultipartBody.Part.createFormData("image", file.name, requestBody)
         HttpManager.getRetrofitInterface().postUploadImg(part)
@@ -298,11 +301,8 @@ class CheckOutCheckActivity : AppCompatActivity(), View.OnClickListener {
                     progressLoadingDialog.dismiss()
                     if (t!!.isSuccess) {
                         CustomToast.showShortToast(mContext, "上传成功")
-                        imgUrls = if (TextUtils.isEmpty(imgUrls)) {
-                            t.data.url
-                        } else {
-                            "$imgUrls@${t.data.url}"
-                        }
+                        slotUrls[slot - 1] = t.data.url
+                        imgUrls = slotUrls.filterNotNull().joinToString("@")
                         PictureFileUtils.deleteCacheDirFile(mContext, PictureConfig.TYPE_IMAGE)
                     } else {
                         ResultCheckUtils().checkResult(mContext, t)

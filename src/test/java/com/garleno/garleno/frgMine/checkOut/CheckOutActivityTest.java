@@ -64,6 +64,10 @@ public class CheckOutActivityTest {
         Screens.allowPhotos();
         form.findViewById(R.id.act_coc_iv1).performClick();
         Screens.pick(form);
+        // the voucher is taken again: the new photo replaces the first
+        Screens.allowPhotos();
+        form.findViewById(R.id.act_coc_iv1).performClick();
+        Screens.pick(form);
         form.findViewById(R.id.act_coc_bt_submit).performClick();
         toast("提交成功");
         JsonObject item = server.find("check_sells", "check_id", "1");
