@@ -30,6 +30,7 @@ import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.act_contact.*
@@ -42,6 +43,7 @@ class ContactActivity : AppCompatActivity(), View.OnClickListener, KeyboardChang
     private val listService = java.util.ArrayList<Service>()
     private var adapter = RVAdapterContact(mContext, listService)
     private var isSolve = "1"
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -142,7 +144,7 @@ class ContactActivity : AppCompatActivity(), View.OnClickListener, KeyboardChang
     private fun getServiceList() {
         val loadingDialog = ProgressLoadingDialog(mContext)
         loadingDialog.show()
-        HttpManager.getRetrofitInterface().getServiceList("")
+        disposables.add(HttpManager.getRetrofitInterface().getServiceList("")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -156,7 +158,12 @@ class ContactActivity : AppCompatActivity(), View.OnClickListener, KeyboardChang
                 }, {
                     loadingDialog.dismiss()
                     ThrowableCheckUtils().showThrowable(mContext, it)
-                })
+                }))
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     fun getService(serviceDetail: ServiceDetail) {
