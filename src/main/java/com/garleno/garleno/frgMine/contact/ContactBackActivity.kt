@@ -169,7 +169,7 @@ class ContactBackActivity : AppCompatActivity(), View.OnClickListener {
         val progressLoadingDialog = ProgressLoadingDialog(mContext)
         progressLoadingDialog.show()
 
-        val fileBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file)
+        val fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
         val part = MultipartBody.Part.createFormData("image", file.name, fileBody)
 
         HttpManager.getRetrofitInterface()
@@ -244,10 +244,18 @@ class ContactBackActivity : AppCompatActivity(), View.OnClickListener {
                     CustomToast.showShortToast(mContext, result.msg)
                 } else {
                     CustomToast.showShortToast(mContext, "暂无客服消息")
+                    if (emptyIndex != -1) {
+                        listUrl.add(ImgUpdate("",""))
+                        adapter.notifyDataSetChanged()
+                    }
                 }
             }, { throwable: Throwable ->
                 progressLoadingDialog.dismiss()
                 ThrowableCheckUtils().showThrowable(mContext, throwable)
+                if (emptyIndex != -1) {
+                    listUrl.add(ImgUpdate("",""))
+                    adapter.notifyDataSetChanged()
+                }
             })
     }
 
