@@ -32,6 +32,7 @@ import com.luck.picture.lib.tools.PictureFileUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -51,6 +52,8 @@ class CostApplyActivity : AppCompatActivity(), android.view.View.OnClickListener
     private val REQUEST_CODE_IMG3 = 3
     private var code = REQUEST_CODE_IMG1//请求码，1：图片1，2：图片2，3：图片3
     private var imgUrls = ""//图片url
+    private val slotUrls = arrayOfNulls<String>(3)//各图片位置对应的url
+    private val disposables = CompositeDisposable()
     private var costApplyTypes = arrayListOf<CostApplyType>()// 申请类型
     private var costApplyType = CostApplyType(0,"")// 选中类型
 
@@ -266,17 +269,15 @@ class CostApplyActivity : AppCompatActivity(), android.view.View.OnClickListener
         val body = MultipartBody.Part.createFormData("image", file.name, requestBody)
         val service = HttpManager.getRetrofitInterface()
         val call = service.postUploadImg(body)
-        call.subscribeOn(Schedulers.io())
+        val slot = code
+        disposables.add(call.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 loading.dismiss()
                 if (result.isSuccess) {
                     CustomToast.showShortToast(this@CostApplyActivity.mContext, "上传成功")
-                    imgUrls = if (TextUtils.isEmpty(imgUrls)){
-                        result.data.url
-                    } else{
-                        "$imgUrls@${result.data.url}"
-                    }
+                    slotUrls[slot - 1] = result.data.url
+                    imgUrls = slotUrls.filterNotNull().joinToString("@")
                     PictureFileUtils.deleteCacheDirFile(this@CostApplyActivity.mContext, 1)
                 }
                 else{
@@ -287,7 +288,12 @@ class CostApplyActivity : AppCompatActivity(), android.view.View.OnClickListener
                 loading.dismiss()
                 //输出错误信息
                 ThrowableCheckUtils().showThrowable(this@CostApplyActivity.mContext, throwable)
-            }
+            })
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     //重写返回，用于popup隐藏
