@@ -23,6 +23,7 @@ import com.garleno.garleno.views.ProgressLoadingDialog
 import com.google.android.material.tabs.TabLayout
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -37,6 +38,7 @@ class CouponMineActivity : AppCompatActivity(), View.OnClickListener {
     private val fragment2 = CouponMineFragment()
     private val fragment3 = CouponMineFragment()
     private val fragment4 = CouponMineFragment()
+    private var couponDisposable: Disposable? = null
 
     /**
      * Status and type values share the same strings, so "2", "3" and "4" each appear under more
@@ -65,6 +67,11 @@ class CouponMineActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.act_cm_ll_rec).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.act_cm_ll_time).setOnClickListener(this)
         getCouponList()
+    }
+
+    override fun onDestroy() {
+        couponDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {
@@ -128,7 +135,7 @@ class CouponMineActivity : AppCompatActivity(), View.OnClickListener {
         map["type"] = COUPON_TYPE_NC
         map["page"] = "1"
         map["perPage"] = "20"
-        HttpManager.getRetrofitInterface().getCouponListMine(map)
+        couponDisposable = HttpManager.getRetrofitInterface().getCouponListMine(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
