@@ -79,6 +79,7 @@ class CouponMineFragment : Fragment() {
         frg_cou_rv.layoutManager = LinearLayoutManager(mContext)
         adapter = RVAdapterCouponMine(mContext, list, status)
         frg_cou_rv.adapter = adapter
+        while (frg_cou_rv.itemDecorationCount > 0) frg_cou_rv.removeItemDecorationAt(0)
         frg_cou_rv.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
@@ -89,6 +90,7 @@ class CouponMineFragment : Fragment() {
                 }
             }
         })
+        frg_cou_rv.clearOnScrollListeners()
         frg_cou_rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -155,7 +157,10 @@ class CouponMineFragment : Fragment() {
                             } else {
                                 // Roll the page back so the next scroll to the bottom requests the
                                 // same page again.
-                                if (page != 1) page--
+                                if (page != 1) {
+                                    page--
+                                    isCanLoad = true
+                                }
                                 ResultCheckUtils().checkResult(mContext, it)
                             }
                             setELVisible()
@@ -167,6 +172,7 @@ class CouponMineFragment : Fragment() {
                                 // Roll the page back so the failed page is requested again on the
                                 // next scroll.
                                 page--
+                                isCanLoad = true
                             } else {
                                 frg_cou_srl.isRefreshing = false
                             }
