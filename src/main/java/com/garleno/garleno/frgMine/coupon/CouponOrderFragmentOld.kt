@@ -130,7 +130,7 @@ class CouponOrderFragmentOld : Fragment() {
                 super.getItemOffsets(outRect, view, parent, state)
                 val itemCount = state.itemCount
                 val dataSize = list1.size
-                if (itemCount == dataSize - 1) outRect.bottom = DisplayUtils.dp_to_px(
+                if (parent.getChildAdapterPosition(view) == dataSize - 1) outRect.bottom = DisplayUtils.dp_to_px(
                     mContext,
                     10f
                 )
@@ -154,7 +154,7 @@ class CouponOrderFragmentOld : Fragment() {
                 super.getItemOffsets(outRect, view, parent, state)
                 val itemCount = state.itemCount
                 val dataSize = list2.size
-                if (itemCount == dataSize - 1) outRect.bottom = DisplayUtils.dp_to_px(
+                if (parent.getChildAdapterPosition(view) == dataSize - 1) outRect.bottom = DisplayUtils.dp_to_px(
                     mContext,
                     10f
                 )
