@@ -336,6 +336,7 @@ class EvaluationActivity : AppCompatActivity(), View.OnClickListener {
         }
         if (isHave != -1) {
             listUrl.removeAt(isHave)
+            adapter.notifyDataSetChanged()
         }
         var images = ""
         for (j in listUrl.indices) {
@@ -381,15 +382,25 @@ class EvaluationActivity : AppCompatActivity(), View.OnClickListener {
                             setResult(Activity.RESULT_OK)
                             finish()
                         } else {
+                            restoreEmptySlot(isHave)
                             ResultCheckUtils().checkResult(mContext, result)
                         }
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable?) {
                         progressLoadingDialog.dismiss()
+                        restoreEmptySlot(isHave)
                         ThrowableCheckUtils().showThrowable(mContext, e!!)
                     }
                 })
+    }
+
+    //补回空的占位项
+    private fun restoreEmptySlot(index: Int) {
+        if (index != -1) {
+            listUrl.add(index, ImgUpdate("", ""))
+            adapter.notifyDataSetChanged()
+        }
     }
 
 }
