@@ -201,12 +201,16 @@ class EvaluationAddActivity : AppCompatActivity(), View.OnClickListener {
                             setResult(Activity.RESULT_OK)
                             finish()
                         } else {
+                            if (index != -1) listUrl.add(index, ImgUpdate("", ""))
+                            adapter.notifyDataSetChanged()
                             ResultCheckUtils().checkResult(mContext, result)
                         }
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(t: Throwable?) {
                         progressDialog.dismiss()
+                        if (index != -1) listUrl.add(index, ImgUpdate("", ""))
+                        adapter.notifyDataSetChanged()
                         ThrowableCheckUtils().showThrowable(mContext, t)
                     }
                 })
