@@ -18,6 +18,7 @@ import com.garleno.garleno.utils.http.HttpManager
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.act_evaluation_detail.*
@@ -29,6 +30,8 @@ class EvaluationDetailActivity : AppCompatActivity(), View.OnClickListener {
 
     val mContext: Context = this
 
+    private var mDisposable: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_evaluation_detail)
@@ -39,6 +42,11 @@ class EvaluationDetailActivity : AppCompatActivity(), View.OnClickListener {
         // views in the inflated layout.
         initActionBar()
         getEvaluationDetail()
+    }
+
+    override fun onDestroy() {
+        mDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {
@@ -66,7 +74,7 @@ class EvaluationDetailActivity : AppCompatActivity(), View.OnClickListener {
         val pld = ProgressLoadingDialog(mContext)
         pld.show()
         // The evaluation id must be passed by the caller as the "data" string extra.
-        HttpManager.getRetrofitInterface().getEvaluationDetail(intent.getStringExtra("data"))
+        mDisposable = HttpManager.getRetrofitInterface().getEvaluationDetail(intent.getStringExtra("data"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
