@@ -158,6 +158,7 @@ class EvaluationListActivity : AppCompatActivity(), View.OnClickListener {
                             // Undoes the page++ from the scroll listener so the next attempt asks
                             // for the same page again. Page 1 is never decremented.
                             page--
+                            isCanLoad = true
                         }
                         ResultCheckUtils().checkResult(mContext, it)
                     }
@@ -166,6 +167,7 @@ class EvaluationListActivity : AppCompatActivity(), View.OnClickListener {
                     if (page != 1) {
                         dialog.dismiss()
                         page--
+                        isCanLoad = true
                     } else {
                         act_el_srl.isRefreshing = false
                     }
