@@ -336,6 +336,7 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
                             CustomToast.showShortToast(mContext, t.msg)
                             finish()
                         } else {
+                            restoreAddSlot()
                             // 结果检查
                             ResultCheckUtils().checkResult(mContext, t)
                         }
@@ -344,9 +345,17 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
                     override fun accept(t: Throwable) {
                         pd.dismiss()
                         // 错误异常检查
+                        restoreAddSlot()
                         ThrowableCheckUtils().showThrowable(mContext, t)
                     }
                 })
+    }
+
+    private fun restoreAddSlot() {
+        if (listUrl.size < 3 && listUrl.none { it.url.isEmpty() }) {
+            listUrl.add(ImgUpdate("", ""))
+        }
+        adapter.notifyDataSetChanged()
     }
 
     // 反馈问题类型
