@@ -202,6 +202,7 @@ class InventoryChangeDetailActivity : AppCompatActivity(), View.OnClickListener 
                     // loaded.
                     if (page != 1) {
                         --page
+                        isCanLoad = true
                     }
                     ResultCheckUtils().checkResult(mContext, it)
                 }
@@ -212,6 +213,7 @@ class InventoryChangeDetailActivity : AppCompatActivity(), View.OnClickListener 
                 if (page != 1) {
                     dialog.dismiss()
                     --page
+                    isCanLoad = true
                 } else {
                     act_icd_srl.isRefreshing = false
                 }
