@@ -40,6 +40,7 @@ class ActivityDetailActivity : AppCompatActivity(), View.OnClickListener {
         if (TextUtils.isEmpty(id)) {
             CustomToast.showShortToast(mContext, "参数不能为空")
             finish()
+            return
         }
         initActionBar()
         act_act_detail_bt.setOnClickListener(this)
@@ -59,7 +60,7 @@ class ActivityDetailActivity : AppCompatActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         if (v == ab_ll_left) {
             finish()
-        } else if (v == act_act_detail_bt) {
+        } else if (v == act_act_detail_bt && ::data.isInitialized) {
             val intent = Intent(mContext, ActivityContractActivity::class.java)
             intent.putExtra("main", data)
             intent.putExtra("data", id)
