@@ -36,7 +36,7 @@ class MineAwardActivity : AppCompatActivity(), View.OnClickListener {
      */
     private var mContext: Context = this
 
-    // Stays false until a response brings a full page, and is cleared before each scroll-triggered
+    // Stays false until a response brings a full page or a later page fails to load, and is cleared before each scroll-triggered
     // load, so the same page is not requested twice while one request is still open.
     private var isCanLoad: Boolean = false
 
@@ -173,6 +173,7 @@ class MineAwardActivity : AppCompatActivity(), View.OnClickListener {
                                         // Steps page back to the last page that loaded. For page 1
                                         // the list is cleared instead, so the empty view shows.
                                         page--
+                                        isCanLoad = true
                                     } else {
                                         list.clear()
                                         adapter.notifyDataSetChanged()
@@ -188,6 +189,7 @@ class MineAwardActivity : AppCompatActivity(), View.OnClickListener {
                                 if (page != 1) {
                                     loadingDialog.dismiss()
                                     page--
+                                    isCanLoad = true
                                 } else {
                                     act_ma_srl.isRefreshing = false
                                 }
