@@ -90,7 +90,7 @@ class BranchShopActivity : AppCompatActivity(), View.OnClickListener {
     private fun initActionBar() {
         ab_ll_left.setOnClickListener(this)
         ab_ll_right.setOnClickListener(this)
-        ab_tv_centre.text = "注册"
+        ab_tv_centre.text = "分店列表"
     }
 
     /**
