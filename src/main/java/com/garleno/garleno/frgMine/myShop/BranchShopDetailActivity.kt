@@ -77,8 +77,8 @@ class BranchShopDetailActivity : AppCompatActivity(), View.OnClickListener {
                             // space-separated label on the add screen.
                             act_bsd_tv_area.text = data.province_name + data.city_name + data.district_name + data.town_name
                             act_bsd_tv_add.text = data.address
-                            act_bsd_tv_rec_name.text = data.branch_name
-                            act_bsd_tv_rec_phone.text = data.branch_consignee
+                            act_bsd_tv_rec_name.text = data.branch_consignee
+                            act_bsd_tv_rec_phone.text = data.branch_phone
                             act_bsd_tv_rec_area.text = data.province_name + data.city_name + data.district_name + data.town_name
                             act_bsd_tv_rec_add.text = data.address
                             act_bsd_tv_shop_no.text = data.business_code

@@ -92,6 +92,8 @@ public class MyShopTest {
         BranchShopDetailActivity detail = open(BranchShopDetailActivity.class, next(branches, BranchShopDetailActivity.class));
         TestSupport.waitUntil(() -> text(detail, R.id.act_bsd_tv_area).equals("浙江省杭州市西湖区"));
         assertEquals("91330106MA2B000123", text(detail, R.id.act_bsd_tv_shop_no));
+        assertEquals("赵敏", text(detail, R.id.act_bsd_tv_rec_name));
+        assertEquals("13900000011", text(detail, R.id.act_bsd_tv_rec_phone));
 
         assertEquals("添加分店", text(branches, R.id.ab_tv_right));
         branches.findViewById(R.id.ab_ll_right).performClick();
