@@ -41,6 +41,7 @@ import com.garleno.garleno.views.ProgressLoadingDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -52,6 +53,7 @@ class OrderDetailActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var data: OrderDetail
     private var orderCode: String = ""
     private var deviceId = ""
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,6 +89,11 @@ class OrderDetailActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onClick(v: View) {
@@ -170,7 +177,6 @@ class OrderDetailActivity : AppCompatActivity(), View.OnClickListener {
                     //第一次没有该权限
                     CustomToast.showShortToast(mContext, "没有该权限不能下单哦")
                     this.finish()
-                    getPayType(data.id, data.order_code, data.pay_amount)
                 } else {
                     //第二次没有权限 可在此提示用户到设置界面开启该权限
                     CustomToast.showShortToast(mContext, "在该页面中点击“权限”进入，开启“电话”权限")
@@ -178,7 +184,6 @@ class OrderDetailActivity : AppCompatActivity(), View.OnClickListener {
                     intent.data = Uri.parse("package:" + packageName)
                     startActivity(intent)
                     this.finish()
-                    getPayType(data.id, data.order_code, data.pay_amount)
                 }
             }
     }
@@ -284,7 +289,7 @@ class OrderDetailActivity : AppCompatActivity(), View.OnClickListener {
     private fun getOrderDetail() {
         val alertDialog = ProgressLoadingDialog(mContext)
         alertDialog.show()
-        HttpManager.getRetrofitInterface().getOrderDetail(orderCode)
+        disposables.add(HttpManager.getRetrofitInterface().getOrderDetail(orderCode)
             .subscribeOn(Schedulers.io())
             .map { result ->
                 //把每个商品的第一条活动信息提到活动上
@@ -387,7 +392,7 @@ class OrderDetailActivity : AppCompatActivity(), View.OnClickListener {
             }, { error ->
                 alertDialog.dismiss()
                 ThrowableCheckUtils().showThrowable(mContext, error)
-            })
+            }))
     }
 
     /**
@@ -415,7 +420,7 @@ class OrderDetailActivity : AppCompatActivity(), View.OnClickListener {
                         if (result.isSuccess) {
                             findViewById<Button>(R.id.act_od_bt_whiteBtn).visibility = View.GONE
                             findViewById<Button>(R.id.act_od_bt_blueBtn).text = "查看物流"
-                            findViewById<Button>(R.id.act_od_bt_blueBtn).isClickable = false
+                            findViewById<Button>(R.id.act_od_bt_blueBtn).setOnClickListener { toLogistic() }
                             CustomToast.showShortToast(mContext, "订单签收成功！")
                         } else {
                             ResultCheckUtils().checkResult(mContext, result)
@@ -453,6 +458,7 @@ class OrderDetailActivity : AppCompatActivity(), View.OnClickListener {
                         alertDialog.dismiss()
                         if (result.isSuccess) {
                             findViewById<Button>(R.id.act_od_bt_blueBtn).visibility = View.GONE
+                            findViewById<Button>(R.id.act_od_bt_whiteBtn).visibility = View.VISIBLE
                             findViewById<Button>(R.id.act_od_bt_whiteBtn).text = "订单已取消"
                             findViewById<Button>(R.id.act_od_bt_whiteBtn).isClickable = false
                             CustomToast.showShortToast(mContext, "订单取消成功！")

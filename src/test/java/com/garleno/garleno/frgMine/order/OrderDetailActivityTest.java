@@ -46,6 +46,8 @@ public class OrderDetailActivityTest {
         TestSupport.waitUntil(() -> "订单签收成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, server.find("orders", "order_code", "GL20240510601").get("status").getAsInt());
         assertEquals("查看物流", text(detail, R.id.act_od_bt_blueBtn));
+        detail.findViewById(R.id.act_od_bt_blueBtn).performClick();
+        assertEquals(OrderLogisticsActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
