@@ -74,6 +74,7 @@ class OrderFragment : Fragment(){
         })
         frg_order_rv.layoutManager = LinearLayoutManager(mContext)
         frg_order_rv.adapter = adapter
+        frg_order_rv.clearOnScrollListeners()
         frg_order_rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -121,7 +122,10 @@ class OrderFragment : Fragment(){
                         frg_order_tv_amount_date.text = (activity as OrderActivity).getOrderDateTitle() + "总金额："
                         frg_order_tv_amount.text = t.data.total_amount
                     } else {
-                        if(page != 1) --page
+                        if(page != 1) {
+                            --page
+                            isCanLoad = true
+                        }
                         else {
                             list.clear()
                             adapter.notifyDataSetChanged()
@@ -136,6 +140,7 @@ class OrderFragment : Fragment(){
                         if(page != 1){
                             dialog.dismiss()
                             --page
+                            isCanLoad = true
                         }
                         else frg_order_srl.isRefreshing = false // 获取数据失败关闭
                         setELVisible()
