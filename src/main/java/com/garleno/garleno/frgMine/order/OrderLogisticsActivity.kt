@@ -16,6 +16,7 @@ import com.garleno.garleno.utils.http.HttpManager
 import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.act_order_logistics.*
@@ -24,6 +25,7 @@ class OrderLogisticsActivity : AppCompatActivity() {
 
     private val mContext: Context = this
     private var logisticCode = ""
+    private var disposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,12 +35,18 @@ class OrderLogisticsActivity : AppCompatActivity() {
         if (TextUtils.isEmpty(logisticCode)) {
             CustomToast.showShortToast(mContext, "参数错误")
             finish()
+            return
         }
         initActionBar()
         act_ol_tv.text = intent.getStringExtra("name")
         code.text = intent.getStringExtra("code")
         act_ol_rv.layoutManager = LinearLayoutManager(applicationContext)
         postLogisticsInfo()
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
     }
 
     private fun initActionBar() {
@@ -55,7 +63,7 @@ class OrderLogisticsActivity : AppCompatActivity() {
         parameters["timestampParam"] = timestampParam
         val signParam = SecretUtils.byMD5Code("Dn${timestampParam}order_code=${logisticCode}")
         parameters["signParam"] = signParam
-        HttpManager.getRetrofitInterface()
+        disposable = HttpManager.getRetrofitInterface()
                 .postLogisticsInfo(parameters)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
