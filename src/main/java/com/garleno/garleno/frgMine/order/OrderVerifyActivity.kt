@@ -156,7 +156,7 @@ class OrderVerifyActivity : AppCompatActivity(), View.OnClickListener {
                 }
                 b = b.subtract(BigDecimal(walletUseMoney.toString()))
 
-                if (act_ov_et_rebate.text.toString().isNotEmpty() && act_ov_et_rebate.text.toString().toFloat() > BigDecimal(rebateMaxUseMoney).toFloat()) {
+                if (act_ov_et_rebate.text.toString().isNotEmpty() && (act_ov_et_rebate.text.toString().toFloatOrNull() ?: 0f) > BigDecimal(rebateMaxUseMoney).toFloat()) {
                     val dialog = Dialog(mContext, R.style.FullscreenDialogTheme_Center)
                     dialog.setContentView(R.layout.dia_order_verify_rebate)
                     dialog.setCancelable(true)
@@ -166,7 +166,7 @@ class OrderVerifyActivity : AppCompatActivity(), View.OnClickListener {
                     act_ov_et_rebate.setText("")
                     return
                 }
-                if (act_ov_et_rebate.text.toString().isNotEmpty() && act_ov_et_rebate.text.toString().toFloat() > b.toFloat()) {
+                if (act_ov_et_rebate.text.toString().isNotEmpty() && (act_ov_et_rebate.text.toString().toFloatOrNull() ?: 0f) > b.toFloat()) {
                     CustomToast.showShortToast(mContext, "输入金额大于订单金额")
                     act_ov_et_rebate.setText("")
                     return
@@ -174,7 +174,7 @@ class OrderVerifyActivity : AppCompatActivity(), View.OnClickListener {
                 if (act_ov_et_rebate.text.toString().isEmpty()) {
                     rebateUseMoney = 0f
                 } else {
-                    rebateUseMoney = act_ov_et_rebate.text.toString().toFloat()
+                    rebateUseMoney = act_ov_et_rebate.text.toString().toFloatOrNull() ?: 0f
                 }
                 //设置总金额
                 act_ov_tv_all_money.text = "¥${calculateAllMoney()}"
@@ -203,12 +203,12 @@ class OrderVerifyActivity : AppCompatActivity(), View.OnClickListener {
                     }
                     b = b.subtract(BigDecimal(rebateUseMoney.toString()))
 
-                    if (act_ov_et_wallet.text.toString().isNotEmpty() && act_ov_et_wallet.text.toString().toFloat() > walletAllMoney) {
+                    if (act_ov_et_wallet.text.toString().isNotEmpty() && (act_ov_et_wallet.text.toString().toFloatOrNull() ?: 0f) > walletAllMoney) {
                         CustomToast.showShortToast(mContext, "输入金额大于可使用金额")
                         act_ov_et_wallet.setText("")
                         return
                     }
-                    if (act_ov_et_wallet.text.toString().isNotEmpty() && act_ov_et_wallet.text.toString().toFloat() > b.toFloat()) {
+                    if (act_ov_et_wallet.text.toString().isNotEmpty() && (act_ov_et_wallet.text.toString().toFloatOrNull() ?: 0f) > b.toFloat()) {
                         CustomToast.showShortToast(mContext, "输入金额大于订单金额")
                         act_ov_et_wallet.setText("")
                         return
@@ -216,7 +216,7 @@ class OrderVerifyActivity : AppCompatActivity(), View.OnClickListener {
                     if (act_ov_et_wallet.text.toString().isEmpty()) {
                         walletUseMoney = 0f
                     } else {
-                        walletUseMoney = act_ov_et_wallet.text.toString().toFloat()
+                        walletUseMoney = act_ov_et_wallet.text.toString().toFloatOrNull() ?: 0f
                     }
                     //设置总金额
                     act_ov_tv_all_money.text = "¥${calculateAllMoney()}"
@@ -688,6 +688,10 @@ class OrderVerifyActivity : AppCompatActivity(), View.OnClickListener {
         HttpManager.getRetrofitInterface().getReceivingAddress("", "1", branchId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Result<ArrayList<ReceivingAddress>>> { result ->
             targetLoading.dismiss()
             if (result.isSuccess) {
+                if (result.data.isEmpty()) {
+                    act_ov_tv_add_hint.visibility = View.VISIBLE
+                    return@Consumer
+                }
                 act_ov_tv_add_hint.visibility = View.GONE
                 receivingAddress = result.data[0]
                     act_ov_tv_name.text = receivingAddress.consignee
