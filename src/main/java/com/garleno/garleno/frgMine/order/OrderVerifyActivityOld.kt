@@ -117,6 +117,7 @@ class OrderVerifyActivityOld : AppCompatActivity(), OnClickListener {
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_order_verify_old)
+        mv.onCreate(savedInstanceState)
         this.window.statusBarColor = Color.parseColor(SharePreUtils.getMainColor(mContext))
 
         baseApplication = application as BaseApplication
@@ -149,6 +150,8 @@ class OrderVerifyActivityOld : AppCompatActivity(), OnClickListener {
                 } else if (rebateAllMoney.toFloat() > bigDecimalPrice.toFloat()){
                     CustomToast.showShortToast(mContext,"订单金额小于可使用金额")
                     act_ov_cb_rebate.isChecked = false
+                    isUseRebate = false
+                    act_ov_tv_all_money.text = "￥" + calculateAllMoney()
                 } else {
                     if (isUseRebate) {
                         isUseRebate = !isUseRebate
@@ -202,23 +205,23 @@ class OrderVerifyActivityOld : AppCompatActivity(), OnClickListener {
                         bigDecimalPrice = bigDecimalPrice.subtract(bigDecimalCoupon)
                     }
                     if (isUseRebate) {
-                        bigDecimalPrice = bigDecimalPrice.subtract(BigDecimal(confirmOrderDetail.rebate!!.max_rebate_scale))
+                        bigDecimalPrice = bigDecimalPrice.subtract(BigDecimal(rebateAllMoney))
                     }
 
-                    if (act_ov_et_wallet.text.toString().length != 0 && act_ov_et_wallet.text.toString().toFloat() > walletAllMoney) {
+                    if (act_ov_et_wallet.text.toString().length != 0 && (act_ov_et_wallet.text.toString().toFloatOrNull() ?: 0f) > walletAllMoney) {
                         CustomToast.showShortToast(mContext,"输入金额大于可使用金额")
                         act_ov_et_wallet.setText("")
                         return
                     }
 
-                    if (act_ov_et_wallet.text.toString().length != 0 && act_ov_et_wallet.text.toString().toFloat() > bigDecimalPrice.toFloat()) {
+                    if (act_ov_et_wallet.text.toString().length != 0 && (act_ov_et_wallet.text.toString().toFloatOrNull() ?: 0f) > bigDecimalPrice.toFloat()) {
                         CustomToast.showShortToast(mContext,"输入金额大于订单金额")
                         act_ov_et_wallet.setText("")
                         return
                     }
 
                     walletUseMoney = if (act_ov_et_wallet.text.toString().length != 0) {
-                        act_ov_et_wallet.text.toString().toFloat()
+                        act_ov_et_wallet.text.toString().toFloatOrNull() ?: 0f
                     } else {
                         0f
                     }
@@ -752,6 +755,10 @@ class OrderVerifyActivityOld : AppCompatActivity(), OnClickListener {
                 override fun accept(receivingAddressListResult: Result<ArrayList<ReceivingAddress>>) {
                     progressLoadingDialog.dismiss()
                     if (receivingAddressListResult.isSuccess) {
+                        if (receivingAddressListResult.data.isEmpty()) {
+                            act_ov_tv_add_hint.visibility = View.VISIBLE
+                            return
+                        }
                         act_ov_tv_add_hint.visibility = View.GONE
                         receivingAddress = receivingAddressListResult.data[0]
 
