@@ -223,6 +223,7 @@ class PayForPublicCertificateActivity : AppCompatActivity(), View.OnClickListene
         }
         if (indexFull != -1) {
             listUrl.removeAt(indexFull)
+            adapter.notifyDataSetChanged()
         }
 
         var img1 = ""
@@ -268,6 +269,10 @@ class PayForPublicCertificateActivity : AppCompatActivity(), View.OnClickListene
                     this@PayForPublicCertificateActivity.setResult(Activity.RESULT_OK, Intent(this@PayForPublicCertificateActivity.mContext, PayForPublicActivity::class.java))
                     this@PayForPublicCertificateActivity.finish()
                 } else {
+                    if (indexFull != -1) {
+                        listUrl.add(indexFull, ImgUpdate("", ""))
+                        adapter.notifyDataSetChanged()
+                    }
                     ResultCheckUtils().checkResult(
                         this@PayForPublicCertificateActivity.mContext,
                         result
@@ -276,6 +281,10 @@ class PayForPublicCertificateActivity : AppCompatActivity(), View.OnClickListene
 
             }, { e ->
                 dialog.dismiss()
+                if (indexFull != -1) {
+                    listUrl.add(indexFull, ImgUpdate("", ""))
+                    adapter.notifyDataSetChanged()
+                }
                 ThrowableCheckUtils().showThrowable(
                     this@PayForPublicCertificateActivity.mContext,
                     e
