@@ -26,6 +26,7 @@ import com.garleno.garleno.utils.http.HttpManager
 import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.text.DecimalFormat
@@ -63,6 +64,7 @@ class ProfitActivity : AppCompatActivity(), View.OnClickListener {
     private var adapterMarket: RVAdapterProfit = RVAdapterProfit(mContext, listProfitMarket, PROFIT_TYPE_MARKET)
     private var year: String = ""
     private var month: String = ""
+    private val compositeDisposable = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,6 +86,11 @@ class ProfitActivity : AppCompatActivity(), View.OnClickListener {
             // The month is not zero-padded. In April, MONTH is 3, so the query is "<year>-3".
             getMyProfit(c.get(Calendar.YEAR).toString() + "-" + c.get(Calendar.MONTH).toString())
         }
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {
@@ -240,10 +247,11 @@ class ProfitActivity : AppCompatActivity(), View.OnClickListener {
         val progressLoadingDialog = ProgressLoadingDialog(mContext)
         progressLoadingDialog.show()
 
-        HttpManager.getRetrofitInterface()
+        compositeDisposable.add(HttpManager.getRetrofitInterface()
                 .getMyProfit(month)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose { progressLoadingDialog.dismiss() }
                 .subscribe(Consumer<MyProfit> { t: MyProfit?  ->
                     progressLoadingDialog.dismiss()
 
@@ -381,6 +389,6 @@ class ProfitActivity : AppCompatActivity(), View.OnClickListener {
                 }, Consumer<Throwable> { t: Throwable? ->
                     progressLoadingDialog.dismiss()
                     ThrowableCheckUtils().showThrowable(mContext, t!!)
-                })
+                }))
     }
 }
