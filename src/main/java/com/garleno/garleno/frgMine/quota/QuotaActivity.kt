@@ -20,6 +20,7 @@ import com.garleno.garleno.utils.ThrowableCheckUtils
 import com.garleno.garleno.utils.http.HttpManager
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -31,6 +32,7 @@ import java.util.HashMap
 class QuotaActivity : AppCompatActivity(), View.OnClickListener {
     private val mContext: Context = this
     private var brandId: String = "0"
+    private var quotaDisposable: Disposable? = null
 
     private val list = ArrayList<QuotaData.QuotaDataItem>()
     /**
@@ -57,6 +59,11 @@ class QuotaActivity : AppCompatActivity(), View.OnClickListener {
         act_quota_tv_nc.setOnClickListener(this)
         act_quota_tv_ac.setOnClickListener(this)
         act_quota_tv_ap.setOnClickListener(this)
+    }
+
+    override fun onDestroy() {
+        quotaDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {
@@ -155,7 +162,8 @@ class QuotaActivity : AppCompatActivity(), View.OnClickListener {
         act_quota_srl.isRefreshing = true
         val par = HashMap<String, String>()
         par.put("brand_id", brandId)//品牌ID
-        HttpManager.getRetrofitInterface().getQuotaData(par)
+        quotaDisposable?.dispose()
+        quotaDisposable = HttpManager.getRetrofitInterface().getQuotaData(par)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Result<QuotaData>> {
