@@ -127,11 +127,16 @@ class QuotaOldActivity : AppCompatActivity(), View.OnClickListener {
     private fun getPeiE() {
         // Both consumers turn the spinner off again.
         act_quota_srl.isRefreshing = true
-        HttpManager.getRetrofitInterface().getMyPeiE(type)
+        val requestType = type
+        HttpManager.getRetrofitInterface().getMyPeiE(requestType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Result<ArrayList<PeiE>>> {
                     override fun accept(result: Result<java.util.ArrayList<PeiE>>) {
+                        // A response for a type that is no longer selected is ignored.
+                        if (requestType != type) {
+                            return
+                        }
                         act_quota_srl.isRefreshing = false
                         if (result.isSuccess) {
                             result.data.let {
