@@ -45,7 +45,8 @@ class QuotaGoodsFragment : Fragment() {
     private var isPageInit = false
     /**
      * This is cleared before page++ so repeated scroll-state events at the bottom cannot start
-     * several loads of the next page. It is set again only by a successful response.
+     * several loads of the next page. It is set again by a successful response or after a later
+     * page fails with an error.
      */
     private var isCanLoad = false
     private var list: ArrayList<QuotaGoods> = ArrayList()
@@ -107,7 +108,7 @@ class QuotaGoodsFragment : Fragment() {
             }
         })
 
-        frg_as_rv.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        if (frg_as_rv.itemDecorationCount == 0) frg_as_rv.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 // Only the last item gets the extra 10dp bottom spacing.
@@ -174,9 +175,10 @@ class QuotaGoodsFragment : Fragment() {
                     if (isPageInit) {
                         if (page != 1) {
                             loadingDialog.dismiss()
-                            // On an error, the page number is rolled back too, but isCanLoad stays
-                            // false.
+                            // On an error, the page number is rolled back too, and isCanLoad is
+                            // restored so the same page can be requested again.
                             page--
+                            isCanLoad = true
                         } else {
                             frg_as_srl.isRefreshing = false
                         }
