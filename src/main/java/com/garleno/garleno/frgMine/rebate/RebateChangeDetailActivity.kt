@@ -223,14 +223,17 @@ class RebateChangeDetailActivity : AppCompatActivity(), View.OnClickListener {
                             if (page == 1) list.clear()
                             list.addAll(result.data.items)
                             adapter.notifyDataSetChanged()
-                            // Further pages load only when this page returned at least 20 items.
+                            // Further pages load only when this page returned a full page of 10 items.
                             // Otherwise scrolling to the bottom does nothing until a refresh or a
                             // filter change.
-                            isCanLoad = result.data.items.size >= 20
+                            isCanLoad = result.data.items.size >= 10
                         } else {
                             // Roll back the page so the next bottom scroll retries the same page.
                             // Page 1 is never decremented, so it stays at least 1.
-                            if (page != 1) page--
+                            if (page != 1) {
+                                page--
+                                isCanLoad = true
+                            }
                             ResultCheckUtils().checkResult(mContext, result)
                         }
                         // The empty view follows the list size after success and failure alike.
@@ -242,6 +245,7 @@ class RebateChangeDetailActivity : AppCompatActivity(), View.OnClickListener {
                         if (page != 1) {
                             progressLoadingDialog.dismiss()
                             page--
+                            isCanLoad = true
                         } else {
                             act_rcd_srl.isRefreshing = false
                         }
