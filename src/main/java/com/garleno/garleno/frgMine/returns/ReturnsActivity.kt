@@ -21,6 +21,7 @@ import com.garleno.garleno.views.ProgressLoadingDialog
 import com.garleno.garleno.views.popup.RadioPopupWindow
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.act_returns.*
@@ -38,6 +39,7 @@ class ReturnsActivity : AppCompatActivity(), View.OnClickListener {
     private var adapter=RVAdapterReturns(mContext,list)
 
     private var isCanLoad=false
+    private var disposable: Disposable? = null
     private lateinit var popup: RadioPopupWindow
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,6 +64,11 @@ class ReturnsActivity : AppCompatActivity(), View.OnClickListener {
         initSwipeRefreshLayout()
         initRecyclerView()
         getOrderReturnsList()
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -173,10 +180,12 @@ class ReturnsActivity : AppCompatActivity(), View.OnClickListener {
             dialog.show()
         }
 
-        HttpManager.getRetrofitInterface()
+        disposable?.dispose()
+        disposable = HttpManager.getRetrofitInterface()
                 .getOrderReturnsList(page.toString(),10.toString(),flag.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { dialog.dismiss() }
                 .subscribe(
                         {
                             if (page==1){
@@ -197,6 +206,7 @@ class ReturnsActivity : AppCompatActivity(), View.OnClickListener {
                                     adapter.notifyDataSetChanged()
                                 }else{
                                     page--
+                                    isCanLoad=true
                                 }
                                 ResultCheckUtils().checkResult(mContext,it)
                             }
@@ -208,6 +218,7 @@ class ReturnsActivity : AppCompatActivity(), View.OnClickListener {
                             }else{
                                 dialog.dismiss()
                                 page--
+                                isCanLoad=true
                             }
                             setELVisible()
                             ThrowableCheckUtils().showThrowable(mContext,it)
