@@ -179,6 +179,8 @@ class ReturnsApplyMsgActivity : AppCompatActivity(), View.OnClickListener{
                 "$images@${listUrl[i].url}"//商品上传图片
             }
         }
+        if (position != -1)
+            listUrl.add(position, ImgUpdate("", ""))
 
         val loadingDialog = ProgressLoadingDialog(mContext)
         loadingDialog.show()
@@ -219,7 +221,7 @@ class ReturnsApplyMsgActivity : AppCompatActivity(), View.OnClickListener{
     private fun postUploadImg(file: File) {
         val loadingDialog = ProgressLoadingDialog(mContext)
         loadingDialog.show()
-        val requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), file)
+        val requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file)
         val body = MultipartBody.Part.createFormData("image", file.name, requestFile)
         HttpManager.getRetrofitInterface().postUploadImg(body)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
