@@ -25,6 +25,7 @@ import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.act_returns_detail.*
@@ -40,6 +41,8 @@ class ReturnsDetailActivity : AppCompatActivity(), View.OnClickListener {
     private var returnCode: String = ""
 
     private var list: ArrayList<ReturnDetail.Log> = ArrayList()
+
+    private var detailDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,6 +73,11 @@ class ReturnsDetailActivity : AppCompatActivity(), View.OnClickListener {
         act_rpma_rv_iv.isNestedScrollingEnabled = false
 
         getOrderReturnDetail()
+    }
+
+    override fun onDestroy() {
+        detailDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {
@@ -121,7 +129,7 @@ class ReturnsDetailActivity : AppCompatActivity(), View.OnClickListener {
     private fun getOrderReturnDetail() {
         val loadingDialog = ProgressLoadingDialog(mContext)
         loadingDialog.show()
-        HttpManager.getRetrofitInterface().getOrderReturnDetail(returnCode)
+        detailDisposable = HttpManager.getRetrofitInterface().getOrderReturnDetail(returnCode)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     loadingDialog.dismiss()
