@@ -82,7 +82,7 @@ class PosDetailActivity : AppCompatActivity(), View.OnClickListener {
                         loadingDialog.dismiss()
                         if (result.isSuccess) {
                             // The first store is shown at once; index 0 needs a non-empty list.
-                            initData(result.data[0])
+                            if (result.data.isNotEmpty()) initData(result.data[0])
                             datas.addAll(result.data)
                             // One title per entry, added in the same order, so listTitle and datas
                             // stay index-aligned for the picker.
@@ -125,6 +125,9 @@ class PosDetailActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
         item_rv_pd_rv.adapter = RVAdapterPosDetailItem(mContext, posDetail.goods_data)
+        item_rv_pd_iv_shop1.visibility = if (posDetail.images.size > 0) View.VISIBLE else View.GONE
+        item_rv_pd_iv_shop2.visibility = if (posDetail.images.size > 1) View.VISIBLE else View.GONE
+        item_rv_pd_iv_shop3.visibility = if (posDetail.images.size > 2) View.VISIBLE else View.GONE
         // At most three thumbnails are shown: with five images only the first three load. With no
         // images all three views are hidden.
         when {
