@@ -29,8 +29,8 @@ class PosRecordActivity : AppCompatActivity(), View.OnClickListener {
     // The adapter holds this same list, so changes to it show after notifyDataSetChanged.
     private var adapter = RVAdapterSales(this, list)
     private var page = 1
-    // Set only after a full page arrives, and cleared before the next request, so one scroll to
-    // the bottom starts at most one load.
+    // Set after a full page arrives (and again when the page after it fails), and cleared before
+    // the next request, so one scroll to the bottom starts at most one load.
     private var isCanLoad = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,12 +109,13 @@ class PosRecordActivity : AppCompatActivity(), View.OnClickListener {
                             }
                             if (it.isSuccess) {
                                 if (it.data.items != null) {
+                                    // Only the first page replaces the list; later pages
+                                    // append.
+                                    if (page == 1) {
+                                        list.clear()
+                                        adapter.notifyDataSetChanged()
+                                    }
                                     if (it.data.items.isNotEmpty()) {
-                                        // Only the first page replaces the list; later pages
-                                        // append.
-                                        if (page == 1) {
-                                            list.clear()
-                                        }
                                         list.addAll(it.data.items)
                                         adapter.notifyDataSetChanged()
                                         // A full page means more may follow: 20 items allow
@@ -127,6 +128,7 @@ class PosRecordActivity : AppCompatActivity(), View.OnClickListener {
                                     // The page number is rolled back so the next attempt asks for
                                     // the same page again.
                                     page--
+                                    isCanLoad = true
                                 }
                                 ResultCheckUtils().checkResult(mContext, it)
                             }
@@ -139,6 +141,7 @@ class PosRecordActivity : AppCompatActivity(), View.OnClickListener {
                         // The page number is rolled back so the failed page is requested again
                         // next time.
                         page--
+                        isCanLoad = true
                     } else {
                         act_pr_srl.isRefreshing = false
                     }
