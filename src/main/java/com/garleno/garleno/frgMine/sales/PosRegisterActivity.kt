@@ -92,6 +92,7 @@ class PosRegisterActivity : AppCompatActivity(), View.OnClickListener {
 		if (v == ab_ll_left) {
 			finish()
 		} else if (v == act_pr_bt_calculator) {
+			if (data == null) return
 			val intent = Intent(this, PosCalculateActivity::class.java)
 			intent.putExtra("data", shopGoodsCountRecord as Serializable)
 			intent.putExtra("goods", data!!.goods_data as Serializable)
