@@ -31,6 +31,7 @@ import com.garleno.garleno.views.StateFrameLayout
 import com.garleno.garleno.frgMine.shopInfo.ShopInfoActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -59,6 +60,8 @@ class SalesActivity : AppCompatActivity(), View.OnClickListener {
 
     private var firstRecord: PosRecord? = null //最近月销量记录
 
+    private var posRecordDisposable: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_sales)
@@ -74,6 +77,11 @@ class SalesActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<RelativeLayout>(R.id.act_sell_rl2).setOnClickListener(this)
 
         getPosRecord()
+    }
+
+    override fun onDestroy() {
+        posRecordDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onClick(v: View) {
@@ -112,7 +120,7 @@ class SalesActivity : AppCompatActivity(), View.OnClickListener {
     private fun getPosRecord() {
         val loadingDialog = ProgressLoadingDialog(mContext)
         loadingDialog.show()
-        HttpManager.getRetrofitInterface().getPosRecord("1", "10")
+        posRecordDisposable = HttpManager.getRetrofitInterface().getPosRecord("1", "10")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Result<PagingDataSell<PosRecord>>> { result ->
@@ -142,16 +150,16 @@ class SalesActivity : AppCompatActivity(), View.OnClickListener {
                                 listAxisX2.add(it.month.substring(it.month.indexOf("-") + 1, it.month.lastIndexOf("-")))
                             }
                         }
-                        val max1 = getMax(listDataX1.max()!!, true)
-                        val per1 = getMax(listDataX1.max()!!, false)
-                        val max2 = getMax(listDataX2.max()!!, true)
-                        val per2 = getMax(listDataX2.max()!!, false)
+                        val max1 = getMax(listDataX1.maxOrNull() ?: 0f, true)
+                        val per1 = getMax(listDataX1.maxOrNull() ?: 0f, false)
+                        val max2 = getMax(listDataX2.maxOrNull() ?: 0f, true)
+                        val per2 = getMax(listDataX2.maxOrNull() ?: 0f, false)
 
                         for (i in 0..max1 step per1) listAxisY1.add(i.toString())
                         for (i in 0..max2 step per2) listAxisY2.add(i.toString())
 
-                        initLineChart(findViewById(R.id.act_sell_lcv1), listDataX1, listAxisX1, listAxisY1, max1, per1, listDataX1.max()!!.toInt().toString().length + 1)
-                        initLineChart(findViewById(R.id.act_sell_lcv2), listDataX2, listAxisX2, listAxisY2, max2, per2, listDataX2.max()!!.toInt().toString().length + 1)
+                        initLineChart(findViewById(R.id.act_sell_lcv1), listDataX1, listAxisX1, listAxisY1, max1, per1, (listDataX1.maxOrNull() ?: 0f).toInt().toString().length + 1)
+                        initLineChart(findViewById(R.id.act_sell_lcv2), listDataX2, listAxisX2, listAxisY2, max2, per2, (listDataX2.maxOrNull() ?: 0f).toInt().toString().length + 1)
 
                         if (data.items != null && data.items.isNotEmpty()) {
                             findViewById<Button>(R.id.shangc).visibility = View.VISIBLE
