@@ -20,6 +20,7 @@ import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -30,6 +31,7 @@ import kotlinx.android.synthetic.main.act_check_account.*
  */
 class CheckAccountActivity : AppCompatActivity(), View.OnClickListener {
     private val mContext: Context = this
+    private val disposables = CompositeDisposable()
     // This is a sixty-second resend countdown that ticks once a second. The label shows whole
     // seconds left, such as 59s, and onFinish makes it tappable again.
     private var timer: CountDownTimer = object : CountDownTimer(60000L, 1000L) {
@@ -57,6 +59,7 @@ class CheckAccountActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        disposables.clear()
         timer.cancel()
         // cancel() does not invoke onFinish(), so it is called here to reset the button's
         // clickability and text.
@@ -118,7 +121,7 @@ class CheckAccountActivity : AppCompatActivity(), View.OnClickListener {
         val map: MutableMap<String, String> = HashMap()
         map["account"] = act_ca_et_phone.text.toString()
         map["type"] = "1"
-        HttpManager.getRetrofitInterface().getSendCodeCheck(map)
+        disposables.add(HttpManager.getRetrofitInterface().getSendCodeCheck(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Result<Any?>> {
@@ -135,7 +138,7 @@ class CheckAccountActivity : AppCompatActivity(), View.OnClickListener {
                         act_ca_tv_code.setClickable(true)
                         ThrowableCheckUtils().showThrowable(mContext, throwable)
                     }
-                })
+                }))
     }
 
     /**
@@ -158,7 +161,7 @@ class CheckAccountActivity : AppCompatActivity(), View.OnClickListener {
         // side without the other makes them disagree.
         val signParam = "YOUR_SIGN_SALT" + timestampParam + "account=" + act_ca_et_phone.text + "&code=" + act_ca_et_code.text + "&type=1"
         map["signParam"] = SecretUtils.byMD5Code(signParam)
-        HttpManager.getRetrofitInterface().postCheckSetAccount(map)
+        disposables.add(HttpManager.getRetrofitInterface().postCheckSetAccount(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Result<Any?>> {
@@ -180,6 +183,6 @@ class CheckAccountActivity : AppCompatActivity(), View.OnClickListener {
                         loadingDialog.dismiss()
                         ThrowableCheckUtils().showThrowable(mContext, throwable)
                     }
-                })
+                }))
     }
 }
