@@ -20,6 +20,7 @@ import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.HashMap
@@ -28,6 +29,7 @@ import kotlinx.android.synthetic.main.act_check_account_set.*
 
 class CheckAccountSetActivity : AppCompatActivity(), View.OnClickListener {
     private val mContext: Context = this
+    private var sendCodeDisposable: Disposable? = null
 
     private var timer: CountDownTimer = object : CountDownTimer(60 * 1000, 1000) {
         override fun onTick(millisUntilFinished: Long) {
@@ -53,6 +55,7 @@ class CheckAccountSetActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        sendCodeDisposable?.dispose()
         timer.cancel()
         timer.onFinish()
     }
@@ -106,7 +109,7 @@ class CheckAccountSetActivity : AppCompatActivity(), View.OnClickListener {
         val requestMap: MutableMap<String, String> = HashMap()
         requestMap["account"] = act_cas_et_phone.text.toString()
         requestMap["type"] = "2"
-        HttpManager.getRetrofitInterface().getSendCodeCheck(requestMap)
+        sendCodeDisposable = HttpManager.getRetrofitInterface().getSendCodeCheck(requestMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
