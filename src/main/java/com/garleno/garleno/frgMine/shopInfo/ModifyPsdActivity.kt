@@ -18,12 +18,14 @@ import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.act_modify_psd.*
 
 class ModifyPsdActivity : AppCompatActivity(), View.OnClickListener {
     private val mContext: Context = this
+    private val mDisposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,7 +67,7 @@ class ModifyPsdActivity : AppCompatActivity(), View.OnClickListener {
     private fun getModifyPsd(oldPsdStr: String, newPsdStr: String) {
         val loadingDialog = ProgressLoadingDialog(mContext)
         loadingDialog.show()
-        HttpManager.getRetrofitInterface().getModifyPsd(oldPsdStr, newPsdStr)
+        mDisposables.add(HttpManager.getRetrofitInterface().getModifyPsd(oldPsdStr, newPsdStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -81,6 +83,11 @@ class ModifyPsdActivity : AppCompatActivity(), View.OnClickListener {
                         {
                             loadingDialog.dismiss()
                             ThrowableCheckUtils().showThrowable(mContext, it)
-                        })
+                        }))
+    }
+
+    override fun onDestroy() {
+        mDisposables.dispose()
+        super.onDestroy()
     }
 }
