@@ -18,6 +18,7 @@ import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.act_special_ticket.*
@@ -25,6 +26,7 @@ import kotlinx.android.synthetic.main.act_special_ticket.*
 class SpecialTicketActivity : AppCompatActivity(), View.OnClickListener {
 
     private var mContext: Context = this
+    private val mDisposables = CompositeDisposable()
 
     /**
      * 重写相关方法
@@ -37,6 +39,11 @@ class SpecialTicketActivity : AppCompatActivity(), View.OnClickListener {
         act_st_bt.setOnClickListener(this)   //设置监听器
 
         postRetailerInvoice(true)
+    }
+
+    override fun onDestroy() {
+        mDisposables.clear()
+        super.onDestroy()
     }
 
 
@@ -105,7 +112,7 @@ class SpecialTicketActivity : AppCompatActivity(), View.OnClickListener {
         val signParam = SecretUtils.byMD5Code("Dn" + timestamp + "addr=" + et_add.text.toString() + "&bank=" + et_bank.text.toString() + "&bank_account=" + et_b_code.text.toString() + "&name=" + et_name.text.toString() + "&phone=" + et_phone.text.toString() + "&tax_num=" + et_code.text)
         map["signParam"] = signParam
 
-        HttpManager.getRetrofitInterface().postRetailerInvoice(map)
+        mDisposables.add(HttpManager.getRetrofitInterface().postRetailerInvoice(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -127,6 +134,6 @@ class SpecialTicketActivity : AppCompatActivity(), View.OnClickListener {
             }, {
                 loadingDialog.dismiss()
                 ThrowableCheckUtils().showThrowable(mContext, it)
-            })
+            }))
     }
 }
