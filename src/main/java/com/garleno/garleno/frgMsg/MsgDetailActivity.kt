@@ -231,6 +231,7 @@ class MsgDetailActivity:AppCompatActivity(),View.OnClickListener{
                 } else {
                     getPermission(saveFile)
                 }
+                cursor?.close()
             }
         }
     }
