@@ -114,6 +114,7 @@ class MsgFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.frg_msg_rv).layoutManager = LinearLayoutManager(mContext)
         requireView().findViewById<RecyclerView>(R.id.frg_msg_rv).adapter = adapter
         // Load the next page once the list is scrolled to the bottom
+        requireView().findViewById<RecyclerView>(R.id.frg_msg_rv).clearOnScrollListeners()
         requireView().findViewById<RecyclerView>(R.id.frg_msg_rv).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -142,6 +143,7 @@ class MsgFragment : Fragment() {
         // The dialog is created on every call but shown only for page > 1. The callbacks dismiss
         // this same instance under the same page check.
         val dialog = ProgressLoadingDialog(mContext)
+        val requestPage = page
         if (page != 1) {
             dialog.show()
         } else {
@@ -161,14 +163,14 @@ class MsgFragment : Fragment() {
             .subscribe(object : Consumer<Result<PagingData<Message>>> {
                 override fun accept(pagingDataResult: Result<PagingData<Message>>) {
                     if (isPageInit) {
-                        if (page != 1) {
+                        if (requestPage != 1) {
                             dialog.dismiss()
                         } else {
                             requireView().findViewById<SwipeRefreshLayout>(R.id.frg_msg_srl).isRefreshing = false
                         }
 
                         if (pagingDataResult.isSuccess) {
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 // A page 1 result replaces the whole list. Any later page is
                                 // appended.
                                 list.clear()
@@ -179,11 +181,11 @@ class MsgFragment : Fragment() {
                             // allow another load, while 7 items stop further loads.
                             isCanLoad = pagingDataResult.data.items.size >= 20
                         } else {
-                            if (page != 1) {
+                            if (requestPage != 1) {
                                 // Step back so the next attempt asks for the same page again.
                                 // isCanLoad stays false, so loading more resumes only after a page
                                 // 1 reload.
-                                page -= 1
+                                if (page == requestPage) page -= 1
                             }
                             ResultCheckUtils().checkResult(mContext, pagingDataResult)
                         }
@@ -195,11 +197,11 @@ class MsgFragment : Fragment() {
             }, object : Consumer<Throwable> {
                 override fun accept(throwable: Throwable) {
                     if (isPageInit) {
-                        if (page != 1) {
+                        if (requestPage != 1) {
                             dialog.dismiss()
                             // Undo the increment made by the scroll listener so the failed page is
                             // requested again.
-                            page -= 1
+                            if (page == requestPage) page -= 1
                         } else {
                             requireView().findViewById<SwipeRefreshLayout>(R.id.frg_msg_srl).isRefreshing = false
                         }
@@ -215,6 +217,7 @@ class MsgFragment : Fragment() {
      * confirms the delete.
      */
     private fun deleteMsg(id: String, position: Int) {
+        val item = list[position]
         val loadingDialog = ProgressLoadingDialog(mContext)
         loadingDialog.show()
         HttpManager.getRetrofitInterface().getDeleteMsg(id)
@@ -226,7 +229,7 @@ class MsgFragment : Fragment() {
                         loadingDialog.dismiss()
                         if (stringResult.isSuccess) {
                             CustomToast.showShortToast(mContext, "删除成功!")
-                            list.removeAt(position)
+                            list.remove(item)
                             adapter.notifyDataSetChanged()
                         } else {
                             ResultCheckUtils().checkResult(mContext, stringResult)
