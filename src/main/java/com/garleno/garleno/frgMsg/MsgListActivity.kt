@@ -28,6 +28,7 @@ import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -49,6 +50,7 @@ class MsgListActivity : AppCompatActivity(), View.OnClickListener {
      * notifyDataSetChanged() update the rows.
      */
     private var adapter: RVAdapterMsg = RVAdapterMsg(mContext, list)
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,6 +63,11 @@ class MsgListActivity : AppCompatActivity(), View.OnClickListener {
         initSwipeRefreshLayout()
         initRecyclerView()
         getMsgList()
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -135,7 +142,8 @@ class MsgListActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun getMsgList() {
         val loadingDialog = ProgressLoadingDialog(mContext)
-        if (page != 1) {
+        val requestPage = page
+        if (requestPage != 1) {
             loadingDialog.show()
         } else {
             findViewById<SwipeRefreshLayout>(R.id.act_msg_srl).isRefreshing = true
@@ -147,19 +155,19 @@ class MsgListActivity : AppCompatActivity(), View.OnClickListener {
         map["page"] = page.toString()
         map["role_type"] = SharePreUtils.getUser(mContext).role
 
-        HttpManager.getRetrofitInterface().getMsg(map)
+        disposables.add(HttpManager.getRetrofitInterface().getMsg(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Result<PagingData<Message>>> {
                 override fun accept(pagingDataResult: Result<PagingData<Message>>) {
-                    if (page != 1) {
+                    if (requestPage != 1) {
                         loadingDialog.dismiss()
                     } else {
                         findViewById<SwipeRefreshLayout>(R.id.act_msg_srl).isRefreshing = false
                     }
 
                     if (pagingDataResult.isSuccess) {
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             list.clear()
                         }
                         list.addAll(pagingDataResult.data.items)
@@ -168,7 +176,7 @@ class MsgListActivity : AppCompatActivity(), View.OnClickListener {
                         // loading enabled, while 5 items disable it.
                         isCanLoad = pagingDataResult.data.items.size >= 20
                     } else {
-                        if (page != 1) {
+                        if (requestPage != 1) {
                             // Revert to the last loaded page so a later load asks for it again.
                             page -= 1
                         }
@@ -181,7 +189,7 @@ class MsgListActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }, object : Consumer<Throwable> {
                 override fun accept(throwable: Throwable) {
-                    if (page != 1) {
+                    if (requestPage != 1) {
                         loadingDialog.dismiss()
                         // Undo the page increment from the scroll listener after a network error.
                         page -= 1
@@ -194,7 +202,7 @@ class MsgListActivity : AppCompatActivity(), View.OnClickListener {
                     LogUtils.showLog("HttpConnect", "message=" + throwable.message)
                     setELVisible()
                 }
-            })
+            }))
     }
 
     private fun deleteMsg(id: String, position: Int) {
