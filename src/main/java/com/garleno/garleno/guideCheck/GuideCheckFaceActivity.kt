@@ -253,7 +253,7 @@ class GuideCheckFaceActivity : AppCompatActivity(), View.OnClickListener {
                                 val intent = Intent()
                                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                                 intent.data = Uri.parse("package:$packageName")
-                                startActivity(intent)
+                                if (b) finish() else startActivityForResult(intent, CHECK_LOCATION_FLAG)
                             }
                         }
                     }
@@ -306,6 +306,7 @@ class GuideCheckFaceActivity : AppCompatActivity(), View.OnClickListener {
                         LogUtils.showLog("Map", sb.toString())//定位信息
                         longitude = amapLocation.longitude//经度
                         latitude = amapLocation.latitude//纬度
+                        listener?.onLocationChanged(amapLocation)//显示我的位置
                     } else {
                         LogUtils.showLog("Map", "定位失败:ErrorCode=" + amapLocation.errorCode + "-ErrorInfo=" + amapLocation.errorInfo)
                         Toast.makeText(mContext, "定位失败", Toast.LENGTH_LONG).show()
