@@ -75,6 +75,12 @@ class GuideCheckNameActivity : AppCompatActivity(), View.OnClickListener {
         timer.start()
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        conDialog.dismiss()
+        super.onDestroy()
+    }
+
 
     //// ------------ onClick ------------
 
