@@ -36,6 +36,7 @@ class ContractFragment : Fragment(), View.OnClickListener {
     private lateinit var adapter: RVAdapterContract
     private var type = ""
     private var isTimeout = false
+    private var loadingDialog: ProgressLoadingDialog? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -59,6 +60,8 @@ class ContractFragment : Fragment(), View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         isPageInit = false
+        loadingDialog?.dismiss()
+        loadingDialog = null
     }
 
     private fun initView() {
@@ -178,6 +181,7 @@ class ContractFragment : Fragment(), View.OnClickListener {
             mContext
         )
         dialog.show()
+        loadingDialog = dialog
         val timestampParam = (System.currentTimeMillis() / 1000).toString()
         val mParam: HashMap<String, String> =
             hashMapOf("type" to type, "timestampParam" to timestampParam)
@@ -225,6 +229,7 @@ class ContractFragment : Fragment(), View.OnClickListener {
             mContext
         )
         dialog.show()
+        loadingDialog = dialog
         val timestampParam = (System.currentTimeMillis() / 1000).toString()
         val mParam: HashMap<String, String> =
             hashMapOf("type" to type, "timestampParam" to timestampParam)
