@@ -232,7 +232,7 @@ public class TimeLimitActivity implements Serializable{
      * Inner class with only the default constructor, so an instance can only be made through an
      * enclosing TimeLimitActivity, as activity.new activeRule(). rdata stays null until set.
      */
-    public class activeRule{
+    public class activeRule implements Serializable{
         private ArrayList<String> rdata;
 
         public ArrayList<String> getRdata() {
