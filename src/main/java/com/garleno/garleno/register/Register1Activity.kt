@@ -136,8 +136,8 @@ class Register1Activity : AppCompatActivity(), View.OnClickListener {
 
                 registerInfo.loginAccount = editPhone.text.toString()
                 registerInfo.password = editPsd1.text.toString()
-                registerInfo.recommend_code = et_referrer.text.toString()
-                registerInfo.shop_code = act_reg1_et_rec.text.toString()
+                registerInfo.recommend_code = act_reg1_et_rec.text.toString()
+                registerInfo.shop_code = et_referrer.text.toString()
 
                 if (act_reg1_rb_old.isChecked) {
                     registerInfo.mdmCode = et_referrer_code.text.toString()

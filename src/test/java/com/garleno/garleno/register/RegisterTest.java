@@ -128,6 +128,7 @@ public class RegisterTest {
         JsonObject profile = server.find("shop_profiles", "retailer_id", shop.get("id").getAsString());
         assertEquals("JY13301060009001", profile.getAsJsonObject("food_license").get("code").getAsString());
         assertEquals("device-9", profile.get("device_id").getAsString());
+        assertEquals("R001", profile.get("recommend_code").getAsString());
         assertNotNull(server.find("addresses", "retailer_id", shop.get("id").getAsString()));
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
