@@ -109,6 +109,7 @@ class Register2Activity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_register2)
+        mv.onCreate(savedInstanceState)
         window.statusBarColor = Color.parseColor(SharePreUtils.getMainColor(mContext))
         // This screen depends on the "registerInfo" extra, which prefills the name, consignee and
         // phone fields.
