@@ -25,6 +25,7 @@ import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -38,6 +39,7 @@ class Register2JoinSearchActivity : AppCompatActivity(), View.OnClickListener {
 
     private var mContext: Context = this
     private lateinit var registerInfo: RegisterInfo
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -97,6 +99,11 @@ class Register2JoinSearchActivity : AppCompatActivity(), View.OnClickListener {
         return super.onKeyUp(keyCode, event)
     }
 
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
+    }
+
     private fun initActionBar() {
         findViewById<LinearLayout>(R.id.ab_ll_left).setOnClickListener(this)
         findViewById<TextView>(R.id.ab_tv_centre).setText("注册")
@@ -118,7 +125,7 @@ class Register2JoinSearchActivity : AppCompatActivity(), View.OnClickListener {
         // The request runs on the IO scheduler and the reply is handled on the main thread, where
         // the next activity is started. Both handlers dismiss the loading dialog first, so it
         // never stays up after a reply or an error.
-        HttpManager.getRetrofitInterface().getHeadInList(queryMap)
+        disposables.add(HttpManager.getRetrofitInterface().getHeadInList(queryMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Result<HeadIn>> { result ->
@@ -148,6 +155,6 @@ class Register2JoinSearchActivity : AppCompatActivity(), View.OnClickListener {
                 }, Consumer<Throwable> { throwable ->
                     progressLoadingDialog.dismiss()
                     ThrowableCheckUtils().showThrowable(mContext, throwable)
-                })
+                }))
     }
 }
