@@ -24,6 +24,7 @@ import com.garleno.garleno.views.AlertDialog
 import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
@@ -33,6 +34,7 @@ class Register4Activity : AppCompatActivity(), View.OnClickListener {
     private lateinit var registerInfo: RegisterInfo
     private var isSaleOk = false
     private var isConOk = false
+    private val disposables = CompositeDisposable()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_register4)
@@ -47,6 +49,11 @@ class Register4Activity : AppCompatActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.act_iv_sale).setOnClickListener(this)
         findViewById<ImageView>(R.id.act_iv_con).setOnClickListener(this)
 
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -162,7 +169,7 @@ class Register4Activity : AppCompatActivity(), View.OnClickListener {
         if (registerInfo.type == "6")
             map["company_id"] = registerInfo.companyId
         LogUtils.showLog("registerInfo", "registerInfo=" + registerInfo)
-        HttpManager.getRetrofitInterface().postRegister(map)
+        disposables.add(HttpManager.getRetrofitInterface().postRegister(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Result<Any>> {
@@ -185,7 +192,7 @@ class Register4Activity : AppCompatActivity(), View.OnClickListener {
                         loadingDialog.dismiss()
                         ThrowableCheckUtils().showThrowable(mContext, e)
                     }
-                })
+                }))
 
 
     }
