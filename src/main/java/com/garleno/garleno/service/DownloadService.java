@@ -49,18 +49,22 @@ public class DownloadService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+                try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     InputStream inputStream = response.body().byteStream();
                     FileOutputStream fos = new FileOutputStream(apk);
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    while ((len = inputStream.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
-                        application.currentSize += len;
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int len;
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                            application.currentSize += len;
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
-                    response.close();
                     install(apk);
                 } catch (IOException e) {
                     LogUtils.showLog("Download", "download failed: " + e);
