@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,11 +42,14 @@ public class BitmapUtils {
      * 下载文件到saveFile
      */
     public static void downloadFileFromUrl(String url, File saveFile) {
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(6000);
-            InputStream inputStream = connection.getInputStream();
-            FileOutputStream fos = new FileOutputStream(saveFile);
+            inputStream = connection.getInputStream();
+            fos = new FileOutputStream(saveFile);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = inputStream.read(buffer)) != -1) {
@@ -55,6 +59,25 @@ public class BitmapUtils {
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (fos != null) {
+                closeQuietly(fos);
+                saveFile.delete();
+            }
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(inputStream);
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
