@@ -34,11 +34,15 @@ public class DateUtils {
     }
 
     /**
-     * 按格式解析日期，返回星期："1"为周日，"7"为周六
+     * 按格式解析日期，返回星期："1"为周日，"7"为周六；解析失败返回空字符串
      */
     public static String parseWeek(String pattern, String text) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(parseDate(pattern, text));
+        try {
+            calendar.setTime(new SimpleDateFormat(pattern, Locale.CHINA).parse(text));
+        } catch (ParseException e) {
+            return "";
+        }
         return String.valueOf(calendar.get(Calendar.DAY_OF_WEEK));
     }
 
