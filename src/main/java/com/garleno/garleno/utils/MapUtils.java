@@ -25,8 +25,8 @@ public class MapUtils {
         return new MyLocationStyle().myLocationType(1)
                 .interval(2000)
                 .showMyLocation(true)
-                .radiusFillColor(android.R.color.transparent)
-                .strokeColor(android.R.color.transparent);
+                .radiusFillColor(android.graphics.Color.TRANSPARENT)
+                .strokeColor(android.graphics.Color.TRANSPARENT);
     }
 
 
