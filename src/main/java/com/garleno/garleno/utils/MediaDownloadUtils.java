@@ -131,7 +131,7 @@ public class MediaDownloadUtils {
 
             BitmapUtils.downloadFileFromUrl(fileUrl, saveFile);
 
-            return true;
+            return saveFile.exists() && saveFile.length() > 0;
         }
 
         @Override
