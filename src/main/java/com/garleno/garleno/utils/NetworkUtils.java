@@ -34,9 +34,10 @@ public class NetworkUtils {
         // Sends 3 echo requests with a 100 s overall deadline. waitFor blocks the calling thread
         // until ping exits, so keep this off the main thread.
         String pingCmd = "ping -c 3 -w 100 " + "www.baidu.com";
+        Process process = null;
         try {
             Runtime runtime = Runtime.getRuntime();
-            Process process = runtime.exec(pingCmd);
+            process = runtime.exec(pingCmd);
             int waitFor = process.waitFor();
             // Exit code 0 means replies were received; any other code or an exception counts as
             // unreachable.
@@ -44,8 +45,14 @@ public class NetworkUtils {
                 //通过
                 return true;
             }
-        } catch (IOException | InterruptedException ignored) {
+        } catch (IOException ignored) {
 
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return false;
     }
