@@ -34,6 +34,10 @@ public class CMBEntryActivity extends Activity implements CMBEventHandler {
 
         api.handleIntent(getIntent(), this);
 
+        if (savedInstanceState != null) {
+            return;
+        }
+
         CMBRequest request = new CMBRequest();
         request.requestData = getIntent().getStringExtra("requestData");
         request.CMBJumpAppUrl = "cmbmobilebank://CMBLS/FunctionJump?action=gofuncid&funcid=200013&serverid=CMBEUserPay&requesttype=post&cmb_app_trans_parms_start=here";
