@@ -303,7 +303,14 @@ public class PayUtil {
                             public void run() {
                                 String resultStr = result.get("result");
                                 int userIdIndex = resultStr.indexOf("&user_id=");
-                                int userIdLastIndex = resultStr.lastIndexOf("&");
+                                if (userIdIndex < 0) {
+                                    CustomToast.showShortToast(activity, "系统异常");
+                                    return;
+                                }
+                                int userIdLastIndex = resultStr.indexOf("&", userIdIndex + 9);
+                                if (userIdLastIndex < 0) {
+                                    userIdLastIndex = resultStr.length();
+                                }
                                 String userId = resultStr.substring(userIdIndex + 9, userIdLastIndex);
                                 getPayInfo(userId);
                                 LogUtils.showLog("CMBPayAli", "apply: " + String.valueOf(result));
