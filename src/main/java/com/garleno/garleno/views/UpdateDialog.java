@@ -90,6 +90,7 @@ public class UpdateDialog {
         dialog.findViewById(R.id.dia_update_tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                handler.removeCallbacks(runnable);
                 dialog.dismiss();
             }
         });
