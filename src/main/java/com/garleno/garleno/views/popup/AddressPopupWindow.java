@@ -54,6 +54,11 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
      */
     private int index = INDEX_PROVINCE;
 
+    /**
+     * Number of the latest child request. Replies to earlier requests are ignored.
+     */
+    private int childRequest;
+
     public AddressPopupWindow(Context context) {
         mContext = context;
 
@@ -218,13 +223,15 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
     }
 
     /**
-     * Reopening clears the list and labels, resets street and restarts at provinces. province,
-     * city and area keep their old objects until new picks replace them.
+     * Reopening clears the list and labels, resets every pick and restarts at provinces.
      */
     public void show(View view) {
         list.clear();
         adapter.notifyDataSetChanged();
 
+        province = null;
+        city = null;
+        area = null;
         street = null;
 
         tvProvince.setVisibility(View.GONE);
@@ -269,12 +276,16 @@ public class AddressPopupWindow extends PopupWindow implements View.OnClickListe
      * so the level, unchanged.
      */
     private void getChildAddress(String id) {
+        final int request = ++childRequest;
         HttpManager.getRetrofitInterface().getChildAddress(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Result<ArrayList<Address>>>() {
                     @Override
                     public void accept(Result<ArrayList<Address>> result) throws Exception {
+                        if (request != childRequest) {
+                            return;
+                        }
                         if (result.isSuccess()) {
                             if (result.getData() != null) {
                                 list.clear();
