@@ -102,7 +102,7 @@ class DateSelectPopupWindow(val mContext: Context) : PopupWindow(), View.OnClick
         } else if (v === ok) {
             // A side never picked keeps the calendar made at construction. startCalendar is
             // created first, so with no picks start never exceeds end.
-            if (startCalendar.timeInMillis >= endCalendar.timeInMillis) {
+            if (startCalendar.timeInMillis > endCalendar.timeInMillis) {
                 CustomToast.showShortToast(mContext, "开始时间不能早于结束时间")
                 return
             }
