@@ -644,7 +644,7 @@ class Register2Activity : AppCompatActivity(), View.OnClickListener {
         val dialogWaiting = ProgressLoadingDialog(mContext)
         dialogWaiting.show()
 
-        val urlParams = RequestBody.create(MediaType.parse("application/otcet-stream"), path)
+        val urlParams = RequestBody.create(MediaType.parse("application/octet-stream"), path)
         val imgPart = MultipartBody.Part.createFormData("image", path.name, urlParams)
         val httpService = HttpManager.getRetrofitInterface()
         // The last argument is 1 for the business licence (imgType 0) and 2 for the food licence,
@@ -742,7 +742,7 @@ class Register2Activity : AppCompatActivity(), View.OnClickListener {
         val dialogWaiting = ProgressLoadingDialog(mContext)
         dialogWaiting.show()
 
-        val urlParams = RequestBody.create(MediaType.parse("application/otcet-stream"), path)
+        val urlParams = RequestBody.create(MediaType.parse("application/octet-stream"), path)
         val imgPart = MultipartBody.Part.createFormData("image", path.name, urlParams)
         val httpService = HttpManager.getRetrofitInterface()
         httpService.postUploadImg(imgPart)

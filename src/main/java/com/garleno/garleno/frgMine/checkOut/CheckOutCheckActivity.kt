@@ -291,7 +291,7 @@ class CheckOutCheckActivity : AppCompatActivity(), View.OnClickListener {
         progressLoadingDialog.show()
 
         val slot = code
-        val requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file)
+        val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
         val part = MultipartBody.Part.createFormData("image", file.name, requestBody)
         HttpManager.getRetrofitInterface().postUploadImg(part)
             .subscribeOn(Schedulers.io())

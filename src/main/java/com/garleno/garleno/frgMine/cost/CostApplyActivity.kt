@@ -265,7 +265,7 @@ class CostApplyActivity : AppCompatActivity(), android.view.View.OnClickListener
     private fun postUploadImg(file: File) {
         val loading = ProgressLoadingDialog(mContext)
         loading.show()
-        val requestBody: RequestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file)
+        val requestBody: RequestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
         val body = MultipartBody.Part.createFormData("image", file.name, requestBody)
         val service = HttpManager.getRetrofitInterface()
         val call = service.postUploadImg(body)

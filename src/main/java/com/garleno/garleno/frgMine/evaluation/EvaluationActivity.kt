@@ -288,7 +288,7 @@ class EvaluationActivity : AppCompatActivity(), View.OnClickListener {
         val progressLoadingDialog = ProgressLoadingDialog(mContext)
         progressLoadingDialog.show()
         //创建RequestBody
-        val requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), mFile)
+        val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), mFile)
         //创建MultipartBody.Part
         val part = MultipartBody.Part.createFormData("image", mFile.name, requestBody)
         //上传图片到服务器

@@ -133,7 +133,7 @@ class EvaluationAddActivity : AppCompatActivity(), View.OnClickListener {
     private fun postUploadImg(file: File) {
         val asyncDialog = ProgressLoadingDialog(mContext)
         asyncDialog.show()
-        val body = RequestBody.create(MediaType.parse("application/otcet-stream"), file)
+        val body = RequestBody.create(MediaType.parse("application/octet-stream"), file)
         val part = MultipartBody.Part.createFormData("image", file.name, body)
         HttpManager.getRetrofitInterface()
                 .postUploadImg(part)

@@ -231,7 +231,7 @@ class FeedbackActivity : AppCompatActivity(), View.OnClickListener {
         val pd = ProgressLoadingDialog(mContext)
         pd.show()
 
-        val fileBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file)
+        val fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
         val body = MultipartBody.Part.createFormData("image", file.name, fileBody)
 
         val httpinterface = HttpManager.getRetrofitInterface()

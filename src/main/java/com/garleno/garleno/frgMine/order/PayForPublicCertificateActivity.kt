@@ -166,7 +166,7 @@ class PayForPublicCertificateActivity : AppCompatActivity(), View.OnClickListene
         dialog.show()
 
         val requestBody = RequestBody.create(
-            MediaType.parse("application/otcet-stream"),
+            MediaType.parse("application/octet-stream"),
             file
         )
 

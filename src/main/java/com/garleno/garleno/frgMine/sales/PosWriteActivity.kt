@@ -194,7 +194,7 @@ class PosWriteActivity : AppCompatActivity(), View.OnClickListener {
     private fun postUploadImg(file: File) {
         val progressLoadingDialog = ProgressLoadingDialog(mContext)
         progressLoadingDialog.show()
-        val body = RequestBody.create(MediaType.parse("application/otcet-stream"), file)
+        val body = RequestBody.create(MediaType.parse("application/octet-stream"), file)
         val part = MultipartBody.Part.createFormData("image", file.name, body)
         HttpManager.getRetrofitInterface().postUploadImg(part)
                 .subscribeOn(Schedulers.io())

@@ -355,7 +355,7 @@ class ShopInfoActivity : AppCompatActivity() {
     private fun postUploadImg(file: File) {
         val loadingDialog= ProgressLoadingDialog(mContext)
         loadingDialog.show()
-        val requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file)
+        val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
         val map  = MultipartBody.Part.createFormData("image", file.getName(), requestBody)
         HttpManager.getRetrofitInterface().postUploadImg(map)
             .subscribeOn(Schedulers.io())
@@ -438,7 +438,7 @@ class ShopInfoActivity : AppCompatActivity() {
     private fun uploadImgLicenceUp(file: File) {
         val loadingDialog= ProgressLoadingDialog(mContext)
         loadingDialog.show()
-        val requestBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file)
+        val requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file)
         val map  = MultipartBody.Part.createFormData("image", file.getName(), requestBody)
         HttpManager.getRetrofitInterface().postUploadImgLicenceUp(map, 2)
             .subscribeOn(Schedulers.io())
