@@ -70,6 +70,7 @@ class GuideCheckFaceActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_guide_check_face)
+        mv.onCreate(savedInstanceState)
         initActionBar()
         // The face SDK is installed here, before any ZIMFacadeBuilder.create call in onClick or
         // postGuideNameCheck.

@@ -539,6 +539,7 @@ class Register2Activity : AppCompatActivity(), View.OnClickListener {
                         // are copied into registerInfo on submit.
                         longitude = location.longitude
                         latitude = location.latitude
+                        listener?.onLocationChanged(location)
                     } else {
                         LogUtils.showLog(
                                 "Map",

@@ -89,6 +89,7 @@ class ShelvesDisplayActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_shelves_display)
+        mv.onCreate(savedInstanceState)
 
         window.statusBarColor = Color.parseColor(SharePreUtils.getMainColor(mContext))
 

@@ -295,6 +295,7 @@ class ShelvesDisplaySecondActivity : AppCompatActivity(), View.OnClickListener {
 
                     longitude = aMapLocation.longitude
                     latitude = aMapLocation.latitude
+                    listener?.onLocationChanged(aMapLocation)
 
                 } else { //显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
                     LogUtils.showLog("Map", "定位失败:ErrorCode=" + aMapLocation.errorCode + "-ErrorInfo=" + aMapLocation.errorInfo )

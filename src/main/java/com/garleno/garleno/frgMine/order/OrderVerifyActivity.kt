@@ -113,6 +113,7 @@ class OrderVerifyActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_order_verify)
+        mv.onCreate(savedInstanceState)
 
         window.statusBarColor = Color.parseColor(SharePreUtils.getMainColor(mContext))
 
@@ -550,6 +551,7 @@ class OrderVerifyActivity : AppCompatActivity(), View.OnClickListener {
 
                         longitude = aMapLocation.longitude
                         latitude = aMapLocation.latitude
+                        listener?.onLocationChanged(aMapLocation)
                     } else { //显示错误信息ErrCode是错误码，errInfo是错误信息
                         LogUtils.showLog("Map", "定位失败:" + "ErrorCode=" + aMapLocation.errorCode + "-ErrorInfo=" + aMapLocation.errorInfo)
                         Toast.makeText(mContext, "定位失败", Toast.LENGTH_LONG).show()

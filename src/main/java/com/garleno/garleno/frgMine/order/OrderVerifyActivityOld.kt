@@ -641,6 +641,7 @@ class OrderVerifyActivityOld : AppCompatActivity(), OnClickListener {
                         LogUtils.showLog("Map", stringBuilder.toString())
                         longitude = amapLocation.longitude
                         latitude = amapLocation.latitude
+                        listener?.onLocationChanged(amapLocation)
                     } else {
                         //定位失败时，可通过ErrCode（错误码）信息来确定失败的原因，errInfo是错误信息
                         LogUtils.showLog("Map","定位失败:ErrorCode=" + amapLocation.errorCode + "-ErrorInfo=" + amapLocation.errorInfo)
