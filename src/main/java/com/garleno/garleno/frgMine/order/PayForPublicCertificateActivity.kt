@@ -61,6 +61,7 @@ class PayForPublicCertificateActivity : AppCompatActivity(), View.OnClickListene
         if (TextUtils.isEmpty(orderId)) {
             CustomToast.showShortToast(mContext, "参数错误")
             finish()
+            return
         }
 
         initActionBar()

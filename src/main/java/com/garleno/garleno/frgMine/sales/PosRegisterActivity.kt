@@ -58,6 +58,7 @@ class PosRegisterActivity : AppCompatActivity(), View.OnClickListener {
 		if (TextUtils.isEmpty(month)) {
 			CustomToast.showShortToast(mContext, "参数错误")
 			finish()
+			return
 		}
 		act_pr_tv_quantum.text = "销售期：" + TimeUtil.timeFormat1(month) + "～" + TimeUtil.timeFormat(month)
 
