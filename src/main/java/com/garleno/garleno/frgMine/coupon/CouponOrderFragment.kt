@@ -73,7 +73,7 @@ class CouponOrderFragment : Fragment() {
             }
         })
         frg_cou_rv.adapter = adapter
-        frg_cou_rv.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        if (frg_cou_rv.itemDecorationCount == 0) frg_cou_rv.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 // Only the last item gets 10dp of bottom space.

@@ -120,7 +120,7 @@ class CouponOrderFragmentOld : Fragment() {
     private fun initRecyclerView() {
         frg_cou_rv1.layoutManager = LinearLayoutManager(mContext)
         frg_cou_rv1.isNestedScrollingEnabled = false
-        frg_cou_rv1.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        if (frg_cou_rv1.itemDecorationCount == 0) frg_cou_rv1.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,
@@ -144,7 +144,7 @@ class CouponOrderFragmentOld : Fragment() {
 
         frg_cou_rv2.layoutManager = LinearLayoutManager(mContext)
         frg_cou_rv2.isNestedScrollingEnabled = false
-        frg_cou_rv2.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        if (frg_cou_rv2.itemDecorationCount == 0) frg_cou_rv2.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,

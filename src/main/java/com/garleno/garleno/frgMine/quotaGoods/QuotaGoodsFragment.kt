@@ -96,6 +96,7 @@ class QuotaGoodsFragment : Fragment() {
         frg_as_rv.layoutManager = LinearLayoutManager(mContext)
         frg_as_rv.adapter = adapter
 
+        frg_as_rv.clearOnScrollListeners()
         frg_as_rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
