@@ -175,7 +175,10 @@ class OrderAdviceListActivity : AppCompatActivity(), View.OnClickListener {
                         } else {
                             // A failed later page rolls the counter back, so the next scroll asks
                             // for the same page again. A failed first page keeps page at 1.
-                            if (page != 1) page--
+                            if (page != 1) {
+                                page--
+                                isCanLoad = true
+                            }
                             if (result.data == null) {
                                 list.clear()
                                 adapter.notifyDataSetChanged()

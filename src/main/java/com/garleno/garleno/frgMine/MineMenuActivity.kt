@@ -181,9 +181,10 @@ class MineMenuActivity : AppCompatActivity(), View.OnClickListener {
                     } else {
                         // A failed later page is rolled back, so the next load asks for the same
                         // page again. A failed first page empties the list instead.
-                        if (page != 1)
+                        if (page != 1) {
                             page--
-                        else {
+                            isCanLoad = true
+                        } else {
                             list.clear()
                             adapter.notifyDataSetChanged()
                         }
@@ -196,6 +197,7 @@ class MineMenuActivity : AppCompatActivity(), View.OnClickListener {
                     if (page != 1) {
                         loadingDialog.dismiss()
                         page--
+                        isCanLoad = true
                     } else
                         act_mm_srl.isRefreshing = false
                     setELVisible()

@@ -167,6 +167,7 @@ class QuotaGoodsFragment : Fragment() {
                                 // Only later pages are rolled back, so page again matches the last
                                 // page loaded.
                                 page--
+                                isCanLoad = true
                             }
                             ResultCheckUtils().checkResult(mContext, result)
                         }
