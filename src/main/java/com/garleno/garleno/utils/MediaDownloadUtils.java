@@ -210,7 +210,7 @@ public class MediaDownloadUtils {
 
         @Override
         protected Boolean doInBackground(String... params) {
-
+            boolean saved = true;
             for (String url : listFileUrl) {
                 // Each file goes to the public Downloads folder, named by the current time in
                 // milliseconds; two saves in the same millisecond share one name.
@@ -220,9 +220,10 @@ public class MediaDownloadUtils {
                 // Unlike the single-file tasks, this refreshes the album once per file on the
                 // background thread, not in onPostExecute.
                 ImgUtils.refreshAlbum(mContext, saveFile.toString());
+                saved &= saveFile.exists() && saveFile.length() > 0;
             }
 
-            return true;
+            return saved;
         }
 
         @Override
@@ -257,16 +258,17 @@ public class MediaDownloadUtils {
 
         @Override
         protected Boolean doInBackground(String... params) {
-
+            boolean saved = true;
             for (String url : listFileUrl) {
                 File saveFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), System.currentTimeMillis() + ".jpg");
 
                 // minFileUrl is fetched again for every list entry.
                 BitmapUtils.saveBitmap(BitmapUtils.mergeBitmap(BitmapUtils.getBitmapFromUrl(url),BitmapUtils.getBitmapFromUrl(minFileUrl)),saveFile);
                 ImgUtils.refreshAlbum(mContext, saveFile.toString());
+                saved &= saveFile.exists() && saveFile.length() > 0;
             }
 
-            return true;
+            return saved;
         }
 
         @Override
