@@ -575,6 +575,7 @@ class WebViewActivity : AppCompatActivity(), View.OnClickListener {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show()
             }
 
         } else {
