@@ -17,8 +17,8 @@ import com.garleno.garleno.frgMine.reconciliation.ReconciliationListActivity
 import com.garleno.garleno.model.HomeBord
 
 /**
- * Home board card for discount figures, with no month image. setData must come before the first
- * resume, or initView throws.
+ * Home board card for discount figures, with no month image. Until setData has been called, a
+ * resume leaves the views as in the layout.
  */
 class HomeBordLoanFragment: Fragment() {
 
@@ -44,9 +44,9 @@ class HomeBordLoanFragment: Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // Reapplies text, font and listener on every resume. Data set later shows only on the next
-        // resume.
-        initView()
+        // Reapplies text, font and listener on every resume once data is set. Data set later shows
+        // only on the next resume.
+        if (::data.isInitialized) initView()
 
     }
 
