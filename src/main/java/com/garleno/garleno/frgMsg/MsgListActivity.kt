@@ -208,7 +208,7 @@ class MsgListActivity : AppCompatActivity(), View.OnClickListener {
     private fun deleteMsg(id: String, position: Int) {
         val loadingDialog = ProgressLoadingDialog(mContext)
         loadingDialog.show()
-        HttpManager.getRetrofitInterface().getDeleteMsg(id)
+        disposables.add(HttpManager.getRetrofitInterface().getDeleteMsg(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Result<String>> {
@@ -228,6 +228,6 @@ class MsgListActivity : AppCompatActivity(), View.OnClickListener {
                     loadingDialog.dismiss()
                     ThrowableCheckUtils().showThrowable(mContext, throwable)
                 }
-            })
+            }))
     }
 }

@@ -325,7 +325,7 @@ class ShelvesDisplayActivity : AppCompatActivity(), View.OnClickListener {
         val mediaType = MediaType.parse("image/jpeg")
         val requestBody: RequestBody = RequestBody.create(mediaType, file)
         val body: MultipartBody.Part = MultipartBody.Part.createFormData("image", file.name, requestBody)
-        HttpManager.getRetrofitInterface().postUploadImg(body)
+        disposables.add(HttpManager.getRetrofitInterface().postUploadImg(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result: Result<ImgUpdate> ->
@@ -345,7 +345,7 @@ class ShelvesDisplayActivity : AppCompatActivity(), View.OnClickListener {
             }, { e: Throwable? ->
                 dialog.dismiss()
                 ThrowableCheckUtils().showThrowable(mContext, e)
-            })
+            }))
     }
 
     private fun getShelfInfo() {
@@ -355,7 +355,7 @@ class ShelvesDisplayActivity : AppCompatActivity(), View.OnClickListener {
         map["role_type"] =
             SharePreUtils.getUser(mContext).role
 
-        HttpManager.getRetrofitInterface().getShelfInfo(map)
+        disposables.add(HttpManager.getRetrofitInterface().getShelfInfo(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result: Result<ShelfInfo> ->
@@ -429,7 +429,7 @@ class ShelvesDisplayActivity : AppCompatActivity(), View.OnClickListener {
             }, { e: Throwable? ->
                 dialog.dismiss()
                 ThrowableCheckUtils().showThrowable(mContext, e)
-            })
+            }))
     }
 
     private fun postShelfUpload() {

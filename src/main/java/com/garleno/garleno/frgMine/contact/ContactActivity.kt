@@ -169,7 +169,7 @@ class ContactActivity : AppCompatActivity(), View.OnClickListener, KeyboardChang
     fun getService(serviceDetail: ServiceDetail) {
         val loadingDialog = ProgressLoadingDialog(mContext)
         loadingDialog.show()
-        HttpManager.getRetrofitInterface().getService(serviceDetail.id)
+        disposables.add(HttpManager.getRetrofitInterface().getService(serviceDetail.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -185,13 +185,13 @@ class ContactActivity : AppCompatActivity(), View.OnClickListener, KeyboardChang
                 }, {
                     loadingDialog.dismiss()
                     ThrowableCheckUtils().showThrowable(mContext, it)
-                })
+                }))
     }
 
     private fun getSendService(answer: String) {
         val loadingDialog = ProgressLoadingDialog(mContext)
         loadingDialog.show()
-        HttpManager.getRetrofitInterface().getSendService(answer)
+        disposables.add(HttpManager.getRetrofitInterface().getSendService(answer)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -210,7 +210,7 @@ class ContactActivity : AppCompatActivity(), View.OnClickListener, KeyboardChang
                 }, {
                     loadingDialog.dismiss()
                     ThrowableCheckUtils().showThrowable(mContext, it)
-                })
+                }))
     }
 
     //提交评价信息
@@ -234,7 +234,7 @@ class ContactActivity : AppCompatActivity(), View.OnClickListener, KeyboardChang
         map["problem_description"] = str
         map["timestampParam"] = timestamp
         map["signParam"] = SecretUtils.byMD5Code(sign)
-        HttpManager.getRetrofitInterface().postEvaluateService(map)
+        disposables.add(HttpManager.getRetrofitInterface().postEvaluateService(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -248,6 +248,6 @@ class ContactActivity : AppCompatActivity(), View.OnClickListener, KeyboardChang
                 }, {
                     loadingDialog.dismiss()
                     ThrowableCheckUtils().showThrowable(mContext, it)
-                })
+                }))
     }
 }
