@@ -20,7 +20,7 @@ import static stubserver.Rows.*;
 /**
  * Shop accounts: registration, RKMBS binding, password reset and change, login-phone change, the
  * shop profile with its licences, invoice data, company switch, the region tree, uploads, help
- * articles and the update package (issue 4). Per-shop data lives in "shop_profiles" and "invoices",
+ * articles and the update package. Per-shop data lives in "shop_profiles" and "invoices",
  * keyed by retailer_id.
  * There is no OCR here: a licence photo counts as read only when its bytes carry the printed fields
  * as text lines key=value (company_name, business_code, food_license_code); any other picture is

@@ -23,7 +23,7 @@ import static stubserver.Rows.*;
 
 /**
  * Messages, brand content, materials, shops, customer service, feedback, business account, returns
- * applications, stock, quota goods, voting (issue 9). Rows carry "retailer_id" (the account id) unless said.
+ * applications, stock, quota goods, voting. Rows carry "retailer_id" (the account id) unless said.
  * Times are "yyyy-MM-dd HH:mm:ss", dates "yyyy-MM-dd".
  * - "content_config" (one object): "rule_pic", "source_assemble_url" (materials), "helper_hello" (smart
  *   assistant greeting), "vote_rule_link".

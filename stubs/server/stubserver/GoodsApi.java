@@ -18,7 +18,7 @@ import stubserver.StubServer.Req;
 import static stubserver.Rows.*;
 
 /**
- * Goods, brands, cart lines, checkout tokens, suggested orders (issue 5).
+ * Goods, brands, cart lines, checkout tokens, suggested orders.
  *
  * Tables (rows of s.table(name)):
  * - "brands": {"id", "name"}; the goods tab shows one module per brand, in this order.

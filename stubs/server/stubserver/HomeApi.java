@@ -16,7 +16,7 @@ import stubserver.StubServer.Req;
 import static stubserver.Rows.*;
 
 /**
- * The main screen and its tabs: home data, member level, pop-ups, work menu, user centre (issue 3).
+ * The main screen and its tabs: home data, member level, pop-ups, work menu, user centre.
  *
  * Tables (rows of s.table(name)):
  * - "member_levels": {"level" (int), "name", "threshold" (yearly purchase that reaches it), "icon",

@@ -21,7 +21,7 @@ import static stubserver.Rows.*;
 
 /**
  * Addresses, evaluations, returns, after-sale, coupons, contracts, activities, rebate, wallet,
- * write-off, expenses (issue 7). Rows carry "retailer_id" (the shop's account id) unless said.
+ * write-off, expenses. Rows carry "retailer_id" (the shop's account id) unless said.
  * Dates are "yyyy-MM-dd", times "yyyy-MM-dd HH:mm:ss".
  * - "addresses": ReceivingAddress rows {"id", "retailer_id", "consignee", "phone", "province", "province_name",
  *   "city", "city_name", "district", "district_name", "town", "town_name", "address", "is_default" "0"/"1",

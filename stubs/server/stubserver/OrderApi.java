@@ -26,7 +26,7 @@ import static stubserver.Rows.*;
 
 /**
  * Orders made from checkout tokens, their payment, offline payment and logistics; the coupons, rebate
- * and wallet an order spends and a cancel gives back (issue 6).
+ * and wallet an order spends and a cancel gives back.
  *
  * Tables (rows of s.table(name)):
  * - "orders": {"order_id", "order_code", "retailer_id", "status" (int: 1 待付款, 2 待发货, 3 待收货,

@@ -23,7 +23,7 @@ import stubserver.StubServer.Req;
 import static stubserver.Rows.*;
 
 /**
- * POS sales reports, quota, profit, reconciliation, album, and the shopping guide's tools (issue 8).
+ * POS sales reports, quota, profit, reconciliation, album, and the shopping guide's tools.
  * Months are "yyyy-MM", dates "yyyy-MM-dd"; urls starting with "/" are this server's.
  * - "guides": guide accounts {"id", "role" "1", "phone", "name", "retailer_id" (the shop the guide works in),
  *   "guide_url", "cert_name", "cert_no"}; server-create keeps the real-name data and adds a one-time

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J5 binds an RKMBS account after a login answered 403; J6 resets a forgotten password. */
+/** Binding an RKMBS account after a login answered 403; resetting a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRecoveryTest {
     private StubServer server;

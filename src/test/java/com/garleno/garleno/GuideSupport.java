@@ -28,7 +28,7 @@ public final class GuideSupport {
     private GuideSupport() {
     }
 
-    /** A guide already past the face login (J3 covers it): a token and the stored user, role "1". */
+    /** A guide already past the face login (GuideLoginTest covers it): a token and the stored user, role "1". */
     public static void loginGuide(StubServer server, String phone) {
         JsonObject g = server.find("guides", "phone", phone);
         String token = server.issueToken(g);

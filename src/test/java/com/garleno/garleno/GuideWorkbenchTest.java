@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
-/** J59: the guide's web workbench opens the native tools through its page's messages; J65: the business loan in Alipay. */
+/** The guide's web workbench opens the native tools through its page's messages; the business loan in Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideWorkbenchTest {
     private StubServer server;

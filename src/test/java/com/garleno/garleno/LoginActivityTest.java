@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J2: a shop logs in by password or by SMS code; the screen's own checks and the server's refusals. */
+/** A shop logs in by password or by SMS code; the screen's own checks and the server's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private StubServer server;

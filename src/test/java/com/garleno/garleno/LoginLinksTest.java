@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** The login screen's other ways out: J15 FAQ, J16 the service hotline, J19 the update the server offers (and forces at login). */
+/** The login screen's other ways out: FAQ, the service hotline, the update the server offers (and forces at login). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginLinksTest {
     private StubServer server;

@@ -36,7 +36,7 @@ import java.util.Set;
 
 import stubserver.StubServer;
 
-/** J17 home dashboard, J18 pop-ups on entering Main, the sales-contract gate, and the Mine tab's work menu. */
+/** Home dashboard, pop-ups on entering Main, the sales-contract gate, and the Mine tab's work menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StubServer server;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J11: a shop whose business-licence data is incomplete is held on ShopNameAddActivity until it completes it. */
+/** A shop whose business-licence data is incomplete is held on ShopNameAddActivity until it completes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopNameAddActivityTest {
     private StubServer server;

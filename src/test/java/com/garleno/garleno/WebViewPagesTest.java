@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J23: a shared banner or material page is logged and offered to WeChat; J58: server-hosted pages and HTML texts are shown. */
+/** A shared banner or material page is logged and offered to WeChat; server-hosted pages and HTML texts are shown. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewPagesTest {
     private StubServer server;

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** J1: the splash hands over to the login screen, or re-logs a stored shop in silently. */
+/** The splash hands over to the login screen, or re-logs a stored shop in silently. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private StubServer server;

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
-/** J27: the cart tab: change quantities, delete, tick and check out; the checks on screen and the server's gates. */
+/** The cart tab: change quantities, delete, tick and check out; the checks on screen and the server's gates. */
 @RunWith(RobolectricTestRunner.class)
 public class CartFragmentTest {
     private StubServer server;

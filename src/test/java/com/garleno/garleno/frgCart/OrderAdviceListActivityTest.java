@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J28: a salesman's suggested orders: change a quantity, ignore one, buy the ticked goods of another. */
+/** A salesman's suggested orders: change a quantity, ignore one, buy the ticked goods of another. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAdviceListActivityTest {
     private StubServer server;

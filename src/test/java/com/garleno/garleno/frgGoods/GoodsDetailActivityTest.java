@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J25 (detail part) and J26: add a chosen quantity to the cart, buy one item now; the checks on the way. */
+/** Add a chosen quantity to the cart, buy one item now; the checks on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
     private StubServer server;

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
-/** J25: the goods tab lists goods by brand and level; "+" puts the minimum quantity in the cart; a row opens its detail. */
+/** The goods tab lists goods by brand and level; "+" puts the minimum quantity in the cart; a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsFragmentTest {
     private StubServer server;

@@ -37,7 +37,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** J20: read a message (it turns read), download its attachment, delete a message; an attachment already saved opens in another app. */
+/** Read a message (it turns read), download its attachment, delete a message; an attachment already saved opens in another app. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgListActivityTest {
     private StubServer server;

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** J3: a shopping guide logs in by SMS code, real name and face check, and lands on the web workbench. */
+/** A shopping guide logs in by SMS code, real name and face check, and lands on the web workbench. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideLoginTest {
     private StubServer server;

@@ -47,7 +47,7 @@ import java.util.Collections;
 
 import stubserver.StubServer;
 
-/** J4: a new shop registers through the four register screens and then logs in; the checks on the way. */
+/** A new shop registers through the four register screens and then logs in; the checks on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static final String PHONE = "13900000009";

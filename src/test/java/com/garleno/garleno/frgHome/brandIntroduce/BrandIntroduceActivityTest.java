@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J21: a home banner of app_type 6 opens the brand's page and the brand's sales-activity videos. */
+/** A home banner of app_type 6 opens the brand's page and the brand's sales-activity videos. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandIntroduceActivityTest {
     private StubServer server;

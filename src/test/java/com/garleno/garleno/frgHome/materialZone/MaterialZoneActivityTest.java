@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J22: browse the materials a shop may use, filter by brand, share a link, play a video, save the recruit code. */
+/** Browse the materials a shop may use, filter by brand, share a link, play a video, save the recruit code. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialZoneActivityTest {
     private StubServer server;

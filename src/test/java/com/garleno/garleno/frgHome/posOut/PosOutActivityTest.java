@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J61: a guide enters this month's sales and stock per goods of the shop, brand by brand; they come back when reopened. */
+/** A guide enters this month's sales and stock per goods of the shop, brand by brand; they come back when reopened. */
 @RunWith(RobolectricTestRunner.class)
 public class PosOutActivityTest {
     private StubServer server;

@@ -25,7 +25,7 @@ import java.util.Date;
 
 import stubserver.StubServer;
 
-/** J24: the month's rebate statement, by kind, and another month picked. */
+/** The month's rebate statement, by kind, and another month picked. */
 @RunWith(RobolectricTestRunner.class)
 public class RebateRecActivityTest {
     private StubServer server;

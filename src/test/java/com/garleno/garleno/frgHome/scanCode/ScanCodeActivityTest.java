@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import stubserver.StubServer;
 
-/** J63: a guide scans a material's code where it stands, activates it for the shop, then clocks in once a day. */
+/** A guide scans a material's code where it stands, activates it for the shop, then clocks in once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCodeActivityTest {
     private StubServer server;

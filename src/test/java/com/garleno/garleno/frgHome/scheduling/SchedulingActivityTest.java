@@ -27,7 +27,7 @@ import java.util.Calendar;
 
 import stubserver.StubServer;
 
-/** J60: a shared guide picks the days of this month's schedule on the calendar and submits them. */
+/** A shared guide picks the days of this month's schedule on the calendar and submits them. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulingActivityTest {
     private StubServer server;

@@ -30,7 +30,7 @@ import java.util.Collections;
 
 import stubserver.StubServer;
 
-/** J62: a guide photographs the shelf where it stands and sends it for review; the second display has its own. */
+/** A guide photographs the shelf where it stands and sends it for review; the second display has its own. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelvesDisplayActivityTest {
     private StubServer server;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J43: my activities, ongoing and ended, with their progress, goods and detail. */
+/** My activities, ongoing and ended, with their progress, goods and detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityActivityTest {
     private StubServer server;

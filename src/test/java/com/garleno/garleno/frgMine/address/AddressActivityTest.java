@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J14: delivery addresses: add one through the region picker, make one default, edit, delete; Main's "keep one" dialog. */
+/** Delivery addresses: add one through the region picker, make one default, edit, delete; Main's "keep one" dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
     private StubServer server;

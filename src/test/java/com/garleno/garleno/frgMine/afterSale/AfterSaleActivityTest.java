@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J39: after-sale cases by kind; the shop accepts a return waiting for it; an exchange shows both sides. */
+/** After-sale cases by kind; the shop accepts a return waiting for it; an exchange shows both sides. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleActivityTest {
     private StubServer server;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J53: the album shows the display photos of each POS report; a shop that reported none sees an empty album. */
+/** The album shows the display photos of each POS report; a shop that reported none sees an empty album. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
     private StubServer server;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J45: write off a promotion with the terminal sales and a voucher photo; read it back; appeal an expired one. */
+/** Write off a promotion with the terminal sales and a voucher photo; read it back; appeal an expired one. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckOutActivityTest {
     private StubServer server;

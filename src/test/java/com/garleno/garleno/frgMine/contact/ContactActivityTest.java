@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J56: ask the service assistant (a listed question, a typed one), rate it, and leave a complaint with a photo. */
+/** Ask the service assistant (a listed question, a typed one), rate it, and leave a complaint with a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
     private StubServer server;

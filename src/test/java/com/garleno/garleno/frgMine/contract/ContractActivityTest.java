@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J41: read and sign contracts, the expired ones, and the incentive contract's way to my activities. */
+/** Read and sign contracts, the expired ones, and the incentive contract's way to my activities. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractActivityTest {
     private StubServer server;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J47: apply for a marketing expense of a type the shop may claim, with a voucher; the record and its detail. */
+/** Apply for a marketing expense of a type the shop may claim, with a voucher; the record and its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CostApplyActivityTest {
     private StubServer server;

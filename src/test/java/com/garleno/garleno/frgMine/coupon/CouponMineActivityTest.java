@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J40: my coupons by brand with their counts, the goods a coupon applies to, used and expired ones. */
+/** My coupons by brand with their counts, the goods a coupon applies to, used and expired ones. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponMineActivityTest {
     private StubServer server;

@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 import stubserver.StubServer;
 
-/** J36 rate a received order; J37 my evaluations, their detail and a follow-up. */
+/** Rate a received order; my evaluations, their detail and a follow-up. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationActivityTest {
     private static final String RECEIVED = "GL20240315603";

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J57: feedback of a chosen type with a photo; a description is required. */
+/** Feedback of a chosen type with a photo; a description is required. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     private StubServer server;

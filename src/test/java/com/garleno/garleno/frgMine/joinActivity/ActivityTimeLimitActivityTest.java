@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J42: sales-incentive plans: read one, sign it with a rule for the shop; the signed one opens its detail. */
+/** Sales-incentive plans: read one, sign it with a rule for the shop; the signed one opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTimeLimitActivityTest {
     private StubServer server;

@@ -27,7 +27,7 @@ import java.io.File;
 
 import stubserver.StubServer;
 
-/** J64: the guide's own page, the award certificates and what can be done with one; logging out from there. */
+/** The guide's own page, the award certificates and what can be done with one; logging out from there. */
 @RunWith(RobolectricTestRunner.class)
 public class MineAwardActivityTest {
     private StubServer server;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J54: apply to link the shop to a head shop; J55: view branch shops and add one for review. */
+/** Apply to link the shop to a head shop; view branch shops and add one for review. */
 @RunWith(RobolectricTestRunner.class)
 public class MyShopTest {
     private StubServer server;

@@ -35,7 +35,7 @@ import java.util.HashMap;
 
 import stubserver.StubServer;
 
-/** J31 order history by month with detail and logistics, J32 paying a pending order later, J33 cancelling one. */
+/** Order history by month with detail and logistics, paying a pending order later, cancelling one. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
     private StubServer server;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J34 confirming receipt and J35 re-ordering, from an order's detail page as the order list opens it. */
+/** Confirming receipt and re-ordering, from an order's detail page as the order list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
     private StubServer server;

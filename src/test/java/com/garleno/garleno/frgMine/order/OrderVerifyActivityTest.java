@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
-/** J29: confirm an order from a checkout token (address, coupons, rebate, wallet, pay type, location) and pay; J2's branch sees an order placed for it. */
+/** Confirm an order from a checkout token (address, coupons, rebate, wallet, pay type, location) and pay; a branch sees an order placed for it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderVerifyActivityTest {
     private StubServer server;

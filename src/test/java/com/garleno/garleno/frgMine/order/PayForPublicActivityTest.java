@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-/** J30: pay an order by bank transfer and upload the receipt; the order goes to review. The same for a loan. */
+/** Pay an order by bank transfer and upload the receipt; the order goes to review. The same for a loan. */
 @RunWith(RobolectricTestRunner.class)
 public class PayForPublicActivityTest {
     private StubServer server;
@@ -73,7 +73,7 @@ public class PayForPublicActivityTest {
         assertTrue(pay.isFinishing());
     }
 
-    /** J30's loan sibling, as a push notification opens it: the loan's cashier picture, then the voucher paid by loan (13). */
+    /** The transfer test's loan sibling, as a push notification opens it: the loan's cashier picture, then the voucher paid by loan. */
     @Test
     public void loanPictureIsShownAndTheVoucherRecordsTheLoanPayment() throws Exception {
         JsonObject order = OrderActivityTest.placeOrder(server, "3", "0", "0.0", "0.0");

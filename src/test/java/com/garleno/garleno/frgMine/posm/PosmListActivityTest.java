@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 import stubserver.StubServer;
 
-/** J49: a shop photographs its POSM by the sample pictures and applies for the coupons. */
+/** A shop photographs its POSM by the sample pictures and applies for the coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class PosmListActivityTest {
     private StubServer server;

@@ -20,7 +20,7 @@ import java.util.Calendar;
 
 import stubserver.StubServer;
 
-/** J51: last month's profit, from the cans reported at POS and the rebates booked; a month without any. */
+/** Last month's profit, from the cans reported at POS and the rebates booked; a month without any. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfitActivityTest {
     private StubServer server;

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J50: a shop looks at its quota, all brands together and brand by brand. */
+/** A shop looks at its quota, all brands together and brand by brand. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotaActivityTest {
     private StubServer server;

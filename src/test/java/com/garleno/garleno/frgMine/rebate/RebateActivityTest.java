@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
-/** J44: the rebate centre's sums from the ledger, its change history by kind and dates, the way to write-offs. */
+/** The rebate centre's sums from the ledger, its change history by kind and dates, the way to write-offs. */
 @RunWith(RobolectricTestRunner.class)
 public class RebateActivityTest {
     private StubServer server;

@@ -23,7 +23,7 @@ import java.util.Date;
 
 import stubserver.StubServer;
 
-/** J52: this month's loan-paid orders with their interest subsidy, and one order's detail; a shop without the loan. */
+/** This month's loan-paid orders with their interest subsidy, and one order's detail; a shop without the loan. */
 @RunWith(RobolectricTestRunner.class)
 public class ReconciliationListActivityTest {
     private StubServer server;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J38: follow returns by state, read one with its log, and agree to a pending request. */
+/** Follow returns by state, read one with its log, and agree to a pending request. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnsActivityTest {
     private StubServer server;

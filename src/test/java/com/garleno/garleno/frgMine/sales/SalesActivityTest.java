@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 import stubserver.StubServer;
 
-/** J48: the monthly POS report, from the sales page through each shop's counts and photos to the rebate result; its history. */
+/** The monthly POS report, from the sales page through each shop's counts and photos to the rebate result; its history. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesActivityTest {
     private StubServer server;

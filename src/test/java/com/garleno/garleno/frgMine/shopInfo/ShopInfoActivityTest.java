@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J12: the shop profile shows the review state of its licences; rejected ones are uploaded again, the shop data saved. */
+/** The shop profile shows the review state of its licences; rejected ones are uploaded again, the shop data saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopInfoActivityTest {
     private StubServer server;

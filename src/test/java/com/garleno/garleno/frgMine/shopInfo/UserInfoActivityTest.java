@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The settings screen's jobs: J7 password, J8 login phone (KA), J9 company, J10 log out, J13 invoice data, J15 help. */
+/** The settings screen's jobs: password, login phone (KA), company, log out, invoice data, help. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
     private StubServer server;

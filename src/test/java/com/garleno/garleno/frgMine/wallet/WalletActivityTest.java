@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J46: the wallet's balance and entries behind its disclaimer: declining closes it, accepting is remembered. */
+/** The wallet's balance and entries behind its disclaimer: declining closes it, accepting is remembered. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
     private StubServer server;
