@@ -429,6 +429,10 @@ class ShelvesDisplaySecondActivity : AppCompatActivity(), View.OnClickListener {
      * 数据记提交
      */
     private fun postShelfUpload() {
+        if (latitude == 0.0 && longitude == 0.0) {
+            CustomToast.showShortToast(mContext, "获取定位中，请稍后再试")
+            return
+        }
         val progressDialog = ProgressLoadingDialog(mContext)
         progressDialog.show()
 
