@@ -163,8 +163,9 @@ public interface HttpInterface {
     @POST("/rest/user-retailer/get-contract")
     Observable<Result<ContractDetail>> postContractDetail(@FieldMap Map<String, String> params);
 
-    @GET("/rest/user-retailer/edit-pwd")
-    Observable<Result<Object>> getModifyPsd(@Query("old_pwd") String oldPsd, @Query("new_pwd") String newPsd);
+    @FormUrlEncoded
+    @POST("/rest/user-retailer/edit-pwd")
+    Observable<Result<Object>> getModifyPsd(@Field("old_pwd") String oldPsd, @Field("new_pwd") String newPsd);
 
     @GET("/rest/user-retailer/online-business-loan-info")
     Observable<Result<Rec>> getRecList(@Query("month") String month);

@@ -78,6 +78,25 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    public void passwordsTravelInTheFormBodyNotTheAddress() {
+        TestSupport.login(TestSupport.SHOP);
+        String[] sent = new String[2];
+        server.on("/rest/user-retailer/edit-pwd", r -> {
+            sent[0] = r.headers.get("content-type");
+            sent[1] = r.get("new_pwd");
+            throw new StubServer.Fail(0, "旧密码错误");
+        });
+        ModifyPsdActivity modify = Robolectric.buildActivity(ModifyPsdActivity.class).setup().get();
+        type(modify, R.id.oldPsd, "wrong");
+        type(modify, R.id.newPsd, "abcdef");
+        type(modify, R.id.newPsd2, "abcdef");
+        modify.findViewById(R.id.submit).performClick();
+        TestSupport.waitUntil(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("abcdef", sent[1]);
+        assertEquals("application/x-www-form-urlencoded", sent[0]);
+    }
+
+    @Test
     public void kaStaffChangesTheLoginPhoneInTwoVerifiedSteps() {
         shop.addProperty("store_logo", "KA");
         TestSupport.login(TestSupport.SHOP);
