@@ -93,6 +93,11 @@ class RVAdapterBusinessNews (
             } else list.clear()
             holder.rv.layoutManager = LinearLayoutManager(mContext)
             holder.rv.adapter = RVAdapterBusinessNewsItem(mContext, list, data.group_id)
+        } else {
+            GlideUtils.loadImgWithGlide(mContext, null, R.color.whiteF5F5F5, holder.ivBg)
+            holder.tvFirst.text = ""
+            holder.ivBg.setOnClickListener(null)
+            holder.rv.adapter = null
         }
         holder.llTop.setOnClickListener { 
             when(data.is_activity){
