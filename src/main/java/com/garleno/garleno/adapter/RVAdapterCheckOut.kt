@@ -73,7 +73,7 @@ class RVAdapterCheckOut(val mContext: Context, val list: List<CheckSell>) :
         holder.itemView.setTag(R.id.data_tag, checkSell)
         holder.tvActionName.text = checkSell.check_name
         holder.tvActionTime.text = "活动时间：" + checkSell.check_date
-        holder.tvCheckTime.text = "核销时间：" + checkSell.check_name
+        holder.tvCheckTime.text = "核销时间：" + checkSell.check_date
         holder.tvCheckCondition.text = "核销条件：" + checkSell.check_rule
         holder.tvPredictMoney.text = "可核销金额：" + checkSell.check_amount + "元"
         // This is reset on every bind because the status_code 30 branch turns clicking off, and

@@ -52,7 +52,9 @@ public class CheckOutActivityTest {
 
     @Test
     public void writeOffWithSalesAndAVoucher() throws Exception {
-        row(rv, R.id.item_rv_co_tv_action_name, "诺优能堆头陈列").findViewById(R.id.item_rv_co_tv_go).performClick();
+        View promotion = row(rv, R.id.item_rv_co_tv_action_name, "诺优能堆头陈列");
+        assertEquals("核销时间：2026-12-01至2026-12-31", text(promotion, R.id.item_rv_co_tv_check_time));
+        promotion.findViewById(R.id.item_rv_co_tv_go).performClick();
         Intent apply = next(list, CheckOutCheckActivity.class);
         CheckOutCheckActivity form = open(CheckOutCheckActivity.class, apply);
         TestSupport.waitUntil(() -> text(form, R.id.act_coc_tv_predictMoney).equals("200.00"));
