@@ -111,7 +111,7 @@ class HomeFragmentKAOld : Fragment(), View.OnClickListener {
         //设置用户名字和类型
         val user = SharePreUtils.getUser(mContext)
         frg_home_tv_name.text = user.name
-        frg_home_tv_name.text = user.type_name
+        frg_home_tv_type.text = user.type_name
 
         frg_home_srl.setColorSchemeColors(resources.getColor(R.color.blue1663BE))
         frg_home_srl.setOnRefreshListener { getHomeImg() }

@@ -110,7 +110,7 @@ class HomeFragmentOld : Fragment(),View.OnClickListener {
     private fun initView() {
         val user = SharePreUtils.getUser(mContext)
         frg_home_tv_name.text = user.name
-        frg_home_tv_name.text = user.type_name
+        frg_home_tv_type.text = user.type_name
         frg_home_srl.setColorSchemeColors(resources.getColor(R.color.blue1663BE))
         // A pull-to-refresh repeats exactly the three requests made when the view is shown.
         frg_home_srl.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
