@@ -1037,7 +1037,21 @@ class OrderVerifyActivityOld : AppCompatActivity(), OnClickListener {
             .subscribe(object : Consumer<Result<PayType>> {
                 override fun accept(payTypeResult: Result<PayType>) {
                     progressLoadingDialog.dismiss()
-                    if (!payTypeResult.isSuccess) {
+                    if (payTypeResult.isSuccess) {
+                        when (payTypeResult.data.pay_id) {
+                            "1", "2", "4", "5", "6", "13", "14", "15", "17" -> getPayInfo(payTypeResult.data.pay_id, order.order_id)
+                            "3", "11" -> {
+                                val intent = Intent(mContext, PayForPublicActivity::class.java)
+                                intent.putExtra("order_id", order.order_id)
+                                intent.putExtra("order_code", order.order_code)
+                                intent.putExtra("amount", order.pay_amount)
+                                startActivity(intent)
+                                finish()
+                            }
+                            "8" -> postPayForPublic(order.order_id)
+                            "16" -> PayUtil.getInstance(this@OrderVerifyActivityOld, order.order_id).pay(PayModel("CMB_Z"), payTypeResult.data.pay_auth)
+                        }
+                    } else {
                         ResultCheckUtils().checkResult(mContext, payTypeResult)
                     }
                 }
