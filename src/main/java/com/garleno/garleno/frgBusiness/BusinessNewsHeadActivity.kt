@@ -16,10 +16,10 @@ import com.garleno.garleno.R
 import com.garleno.garleno.adapter.RVAdapterBusinessNewsHead
 import com.garleno.garleno.model.BusinessNews
 import com.garleno.garleno.model.Result
+import com.garleno.garleno.utils.ResultCheckUtils
 import com.garleno.garleno.utils.SharePreUtils
 import com.garleno.garleno.utils.ThrowableCheckUtils
 import com.garleno.garleno.utils.http.HttpManager
-import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -142,8 +142,8 @@ class BusinessNewsHeadActivity : AppCompatActivity(), View.OnClickListener {
                             isCanLoad = true
                         }
 
-                        (findViewById<TextView>(R.id.l_empty_tv)).text = "当前没有相册内容"
-                        CustomToast.showShortToast(mContext, "暂无图片")
+                        (findViewById<TextView>(R.id.l_empty_tv)).text = "暂无数据"
+                        ResultCheckUtils().checkResult(mContext, demo)
                     }
                     // Runs after success and failure, so the empty view shows whenever the list
                     // ends up empty.

@@ -12,10 +12,10 @@ import com.garleno.garleno.R
 import com.garleno.garleno.adapter.RVAdapterBusinessNewsSales
 import com.garleno.garleno.model.BusinessSales
 import com.garleno.garleno.model.Result
+import com.garleno.garleno.utils.ResultCheckUtils
 import com.garleno.garleno.utils.SharePreUtils
 import com.garleno.garleno.utils.ThrowableCheckUtils
 import com.garleno.garleno.utils.http.HttpManager
-import com.garleno.garleno.views.CustomToast
 import com.garleno.garleno.views.ProgressLoadingDialog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -124,8 +124,8 @@ class BusinessNewsSalesActivity : AppCompatActivity() ,View.OnClickListener {
                             page--
                             isCanLoad = true
                         }
-                        l_empty_tv.text = "当前没有相册内容"
-                        CustomToast.showShortToast(mContext,"暂无图片")
+                        l_empty_tv.text = "暂无数据"
+                        ResultCheckUtils().checkResult(mContext, it)
                     }
                     setELVisible()
                 },Consumer<Throwable>{

@@ -10,6 +10,7 @@ import static com.garleno.garleno.frgMine.Screens.toast;
 import static com.garleno.garleno.frgMine.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garleno.garleno.MainActivity;
 import com.garleno.garleno.R;
 import com.garleno.garleno.TestSupport;
 import com.garleno.garleno.WebViewActivity;
@@ -62,6 +64,34 @@ public class BusinessScreensTest {
         group.findViewById(R.id.item_rv_bnh_iv_bg).performClick();
         assertEquals("https://h5.example/news/511", next(news, WebViewActivity.class).getStringExtra("data"));
         TestSupport.waitUntil(() -> server.find("business_news_reads", "group_id", "51") != null);
+    }
+
+    @Test
+    public void aModuleWithoutNewsKeepsNothingOfTheRowItReuses() {
+        server.table("business_modules").add(StubServer.GSON.fromJson(
+                "{\"module_id\": \"3\", \"module_name\": \"区域公告\", \"module_icon_url\": \"\", \"is_activity\": \"0\"}", JsonObject.class));
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.act_main_iv_bus).performClick();
+        RecyclerView modules = main.findViewById(R.id.frg_bus_rv);
+        rows(modules, 3);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) modules.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(modules, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("夏季新品上市", text(holder.itemView, R.id.item_rv_bn_tv_first));
+        adapter.bindViewHolder(holder, 2);
+        assertEquals("", text(holder.itemView, R.id.item_rv_bn_tv_first));
+        assertFalse(holder.itemView.findViewById(R.id.item_rv_bn_iv_bg).hasOnClickListeners());
+        assertNull(holder.itemView.<RecyclerView>findViewById(R.id.item_rv_bn_rv).getAdapter());
+    }
+
+    @Test
+    public void aRefusedNewsPageShowsTheServersReason() {
+        server.on("/rest/business-account/business-account-news-list", r -> { throw new StubServer.Fail(0, "栏目已下线"); });
+        open(BusinessNewsHeadActivity.class, new Intent().putExtra("id", "1"));
+        toast("栏目已下线");
+        server.on("/rest/business-account/activity-list", r -> { throw new StubServer.Fail(0, "拜访记录暂不可查"); });
+        open(BusinessNewsSalesActivity.class, new Intent().putExtra("id", "2"));
+        toast("拜访记录暂不可查");
     }
 
     @Test
