@@ -87,7 +87,7 @@ class RVAdapterBusinessNewsHead(val mContext: Context, val list: ArrayList<Busin
             holder.rv.layoutManager = LinearLayoutManager(mContext)
             holder.rv.adapter = RVAdapterBusinessNewsItem(mContext,list,data.group_id)
         } else {
-            holder.ivBg.setImageResource(R.color.whiteF5F5F5)
+            GlideUtils.loadImgWithGlide(mContext, null, R.color.whiteF5F5F5, holder.ivBg)
             holder.tvFirst.text = ""
             holder.ivBg.setOnClickListener(null)
             holder.rv.adapter = null
